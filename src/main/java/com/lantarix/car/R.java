@@ -656,6 +656,7 @@ public final class R {
 		public static final int image_title_gallery=0x7f0a002f;
 		public static final int imagecount=0x7f0a0031;
 		public static final int imageitem=0x7f0a002e;
+		public static final int imagelayout=0x7f0a00a1;
 		public static final int imagesLinearLayout=0x7f0a0066;
 		public static final int imageview=0x7f0a0080;
 		public static final int index_item_top_text=0x7f0a0033;

@@ -574,7 +574,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				convertView = mInflater.inflate(R.layout.news_item, null);
 				h.linearlayout = (LinearLayout) convertView
 						.findViewById(R.id.image);
-				h.newslayout = (RelativeLayout) convertView
+				h.newslayout = (LinearLayout) convertView
 						.findViewById(R.id.news);
 				h.title = (TextView) convertView.findViewById(R.id.item_title);
 				h.content = (TextView) convertView
@@ -587,7 +587,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						.findViewById(R.id.imagelayout);
 				h.news_image = (ImageView) convertView
 						.findViewById(R.id.news_image);
-				h.newstitle = (RelativeLayout) convertView
+				h.newstitle = (LinearLayout) convertView
 						.findViewById(R.id.news);
 				h.image_title = (TextView) convertView
 						.findViewById(R.id.image_title);
@@ -686,12 +686,12 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 
 		private class Holder {
 			public LinearLayout linearlayout;
-			public RelativeLayout newslayout;
+			public LinearLayout newslayout;
 			public TextView title;
 			public TextView content;
 			public ImageView news_image;
 			public TextView image_title;
-			public RelativeLayout newstitle;
+			public LinearLayout newstitle;
 			public LinearLayout imagelayout;
 			public RelativeLayout authorlayout;
 			public LinearLayout collectlayout;

@@ -35,6 +35,8 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.back).setOnClickListener(this);
 		titleName = (TextView) findViewById(R.id.title);
 		titleName.setText("关于我们");
+		count_view = (TextView) findViewById(R.id.count);
+		findViewById(R.id.linearLayout3).setOnClickListener(this);
 	}
 
 	public TextView count_view;
@@ -66,6 +68,9 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
 		case R.id.copy_email:
 			Tools.copy(this, "contact@mail.example");
 			Toast.makeText(AboutusActivity.this, R.string.copy_email, Toast.LENGTH_SHORT).show();
+			break;
+		case R.id.linearLayout3:
+			startActivityForResult(new Intent(this, CommunicationActivity.class).putExtra("count", count), 1);
 			break;
 		case R.id.back:
 			this.finish();

@@ -64,6 +64,7 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 		findViewById(R.id.collect).setOnClickListener(this);
 		findViewById(R.id.abuotus).setOnClickListener(this);
 		switchbutton=(SwitchButton) findViewById(R.id.tuisong_switch);
+		switchbutton.setChecked(UserInfo.getPush(context));
 		switchbutton.setOnClickListener(this);
 		quitbut=(TextView) findViewById(R.id.quit);
 		quitbut.setOnClickListener(this);
@@ -221,6 +222,9 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 				e.printStackTrace();
 			}
             break;
+		case R.id.tuisong_switch:
+			UserInfo.setPush(context, switchbutton.isChecked());
+			break;
 		case R.id.quit:
 			// Clear the stored login first, then redraw so the login prompt replaces the user
 			// panel at once.

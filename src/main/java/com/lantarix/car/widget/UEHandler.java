@@ -3,8 +3,8 @@ package com.lantarix.car.widget;
 import android.content.Intent;
 import android.os.Process;
 
+import com.lantarix.car.MainActivity;
 import com.lantarix.car.Welcome;
-import com.lantarix.car.fragment.NewsFragment;
 import com.lantarix.car.jpush.ExampleApplication;
 
 /**
@@ -21,7 +21,7 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         //主线程id为固定的1；非主线程时打开新闻页，主线程时重启应用
         if (thread.getId()!= 1) {
-            Intent it=new Intent(softApp,NewsFragment.class);
+            Intent it=new Intent(softApp,MainActivity.class);
             // Starting from the application context rather than an activity requires the new-task
             // flag.
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
