@@ -1,0 +1,108 @@
+package com.lantarix.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lantarix.car.httputil.HttpUtil;
+import com.lantarix.car.json.CommentItem;
+import com.lantarix.car.json.NewsItem;
+import com.lantarix.car.listview.XListView;
+import com.lantarix.car.ui.AuthorActivity;
+import com.lantarix.car.ui.CommentActivity;
+import com.lantarix.car.ui.CommunicationActivity;
+import com.lantarix.car.ui.LoginActivity;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CommentTest extends AppTest {
+	private String newsOfColumn(String column) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", column);
+		return NewsItem.getMoreList(params).get(0).pk + "";
+	}
+
+	private void register(String email, String name) {
+		assertEquals("0", HttpUtil.register(app, email, name, "", "0", "pw", 3));
+	}
+
+	@Test
+	public void sendingNeedsLoginAndShowsTheCommentOnTop() throws Exception {
+		String newsid = newsOfColumn("5");
+		Intent intent = new Intent(app, CommentActivity.class).putExtra("newsid", newsid)
+				.putExtra("author", "用车频道").putExtra("authorUrl", "http://car.example/author/3.html");
+		CommentActivity guest = start(CommentActivity.class, intent);
+		guest.findViewById(R.id.edit_comment).performClick();
+		assertEquals(View.VISIBLE, guest.findViewById(R.id.canvaslayout).getVisibility());
+		guest.findViewById(R.id.login_but).performClick();
+		Intent login = next();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("CommentActivity", login.getStringExtra("name"));
+		guest.findViewById(R.id.author).performClick();
+		assertEquals(AuthorActivity.class.getName(), next().getComponent().getClassName());
+
+		register("comment@car.example", "车友甲");
+		final CommentActivity screen = start(CommentActivity.class, intent);
+		View send = screen.findViewById(R.id.send);
+		((EditText) screen.findViewById(R.id.edit_comment)).setText("  \n ");
+		assertFalse(send.isEnabled());
+		((EditText) screen.findViewById(R.id.edit_comment)).setText("好车");
+		assertTrue(send.isEnabled());
+		send.performClick();
+		final TextView count = (TextView) screen.findViewById(R.id.commentcount);
+		waitFor(() -> count.getText().toString().equals("1" + screen.getString(R.string.comment_text)));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", newsid);
+		CommentItem stored = CommentItem.getCommentList(params).get(0);
+		assertEquals("好车", stored.content);
+		assertEquals("车友甲", stored.username);
+	}
+
+	@Test
+	public void commentsArePagedByTwenty() throws Exception {
+		register("pager@car.example", "车友乙");
+		String newsid = newsOfColumn("6");
+		for (int i = 0; i < 25; i++) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("newsId", newsid);
+			params.put("userId", com.lantarix.car.tool.UserInfo.getlogininfo(app).getUid());
+			params.put("content", "评论" + i);
+			assertEquals(1, CommentItem.sendComment(params).size());
+		}
+		CommentActivity screen = start(CommentActivity.class,
+				new Intent(app, CommentActivity.class).putExtra("newsid", newsid).putExtra("commentcount", 25L));
+		final XListView list = (XListView) screen.findViewById(R.id.comment_list);
+		waitFor(() -> list.getAdapter().getCount() == 22);
+		list.findViewById(R.id.more).performClick();
+		// the last 5 rows, and the footer goes
+		waitFor(() -> list.getAdapter().getCount() == 26);
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void feedbackIsSentAndListedBack() throws Exception {
+		register("feedback@car.example", "车友丙");
+		final CommunicationActivity screen = start(CommunicationActivity.class,
+				new Intent(app, CommunicationActivity.class).putExtra("count", 3L));
+		((EditText) screen.findViewById(R.id.edit_mssage)).setText("希望增加摩托车栏目");
+		screen.findViewById(R.id.send).performClick();
+		final TextView count = (TextView) screen.findViewById(R.id.count);
+		waitFor(() -> count.getText().toString().equals("4" + screen.getString(R.string.communic_text)));
+
+		CommunicationActivity again = start(CommunicationActivity.class, new Intent(app, CommunicationActivity.class));
+		final XListView list = (XListView) again.findViewById(R.id.comment_list);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("希望增加摩托车栏目", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
+		assertEquals("车友丙", ((TextView) row.findViewById(R.id.usename)).getText().toString());
+	}
+}

@@ -1,0 +1,88 @@
+package com.lantarix.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lantarix.car.json.NewsItem;
+import com.lantarix.car.listview.XListView;
+import com.lantarix.car.tool.UserInfo;
+import com.lantarix.car.ui.CommentActivity;
+import com.lantarix.car.ui.NewsDetailsActivity;
+import com.lantarix.car.ui.NewsListActivity;
+import com.lantarix.car.ui.PushNewsDetailsActivity;
+import com.lantarix.car.widget.NewsWebView;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class DetailTest extends AppTest {
+	@Test
+	public void newsListScreenLoadsAndOpensDetail() throws Exception {
+		NewsListActivity screen = start(NewsListActivity.class, null);
+		final XListView list = (XListView) screen.findViewById(R.id.nesw_list);
+		waitFor(() -> list.getAdapter().getCount() == 18);
+		list.performItemClick(null, 3, 3);
+		Intent detail = next();
+		assertEquals("年度十佳发动机揭晓", detail.getStringExtra("title"));
+		assertEquals(NewsDetailsActivity.getNewsitem().pk, detail.getLongExtra("pk", 0));
+	}
+
+	@Test
+	public void detailShowsContentCollectsSharesAndOpensComments() throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", "2");
+		params.put("page", "1");
+		params.put("rows", "15");
+		NewsItem item = NewsItem.getMoreList(params).get(1);
+		NewsDetailsActivity.setNewsitem(item);
+		NewsDetailsActivity detail = start(NewsDetailsActivity.class, new Intent(app, NewsDetailsActivity.class)
+				.putExtra("type", "main").putExtra("pk", item.pk).putExtra("url", item.url)
+				.putExtra("title", item.title).putExtra("summary", item.summary));
+		final NewsWebView web = (NewsWebView) detail.findViewById(R.id.news_webview);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(item.summary));
+		assertEquals(item.title, ((TextView) detail.findViewById(R.id.news_title)).getText().toString());
+		assertEquals("0" + detail.getString(R.string.comment_text),
+				((TextView) detail.findViewById(R.id.commentcount)).getText().toString());
+
+		detail.findViewById(R.id.collect).performClick();
+		assertEquals(detail.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(item.pk, UserInfo.getCollect(app).get(0).pk);
+		detail.findViewById(R.id.collect).performClick();
+		assertEquals(0, UserInfo.getCollect(app).size());
+
+		detail.findViewById(R.id.share).performClick();
+		Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(item.summary + " http://news.example" + item.shareUrl + "?",
+				share.getStringExtra(Intent.EXTRA_TEXT));
+
+		detail.findViewById(R.id.commentlayout).performClick();
+		Intent comments = next();
+		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals(item.pk + "", comments.getStringExtra("newsid"));
+	}
+
+	@Test
+	public void pushDetailFetchesTheNewsByIdAndBackOpensTheApp() throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", "3");
+		NewsItem item = NewsItem.getMoreList(params).get(0);
+		PushNewsDetailsActivity push = start(PushNewsDetailsActivity.class,
+				new Intent(app, PushNewsDetailsActivity.class).putExtra("type", "jpush")
+						.putExtra("newsid", item.pk + ""));
+		waitFor(() -> push.findViewById(R.id.news_webview) != null
+				&& shadowOf((android.webkit.WebView) push.findViewById(R.id.news_webview)).getLastLoadedUrl() != null);
+		assertEquals("http://news.example" + item.url + "?fromApp=1",
+				shadowOf((android.webkit.WebView) push.findViewById(R.id.news_webview)).getLastLoadedUrl());
+		assertEquals(item.title, PushNewsDetailsActivity.getNewsitem().title);
+		push.findViewById(R.id.backbut).performClick();
+		assertEquals(Welcome.class.getName(), next().getComponent().getClassName());
+		assertTrue(push.isFinishing());
+	}
+}
