@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.lantarix.car.bean.NewsClassify;
 import com.lantarix.car.fragment.NewsFragment;
+import com.lantarix.car.tool.UserInfo;
 import com.lantarix.car.topnewgrid.Constants;
+import com.lantarix.car.ui.NewsListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +39,7 @@ public class MainActivity extends FragmentActivity {
 		columnScroll = (HorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
 		columnLayout = (LinearLayout) findViewById(R.id.mRadioGroup_content);
 		viewPager = (ViewPager) findViewById(R.id.mViewPager);
+		NewsListActivity.collectId = UserInfo.getcollectId(this);
 		columns = Constants.getData(this);
 		for (int i = 0; i < columns.size(); i++) {
 			final int index = i;

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantarix.car.fragment.NewsFragment;
+import com.lantarix.car.json.NewsItem;
 import com.lantarix.car.listview.XListView;
 import com.lantarix.car.tool.UserInfo;
 import com.lantarix.car.ui.AuthorActivity;
 import com.lantarix.car.ui.NewsDetailsActivity;
+import com.lantarix.car.ui.NewsListActivity;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -25,6 +30,10 @@ public class NewsTabTest extends AppTest {
 	@Test
 	public void columnPageLoadsRefreshesPagesAndOpensDetail() throws Exception {
 		launch();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", "1");
+		UserInfo.saveCollect(app, NewsItem.getMoreList(params).get(0), "");
+		NewsListActivity.collectId = null; // as in a new process
 		MainActivity main = start(MainActivity.class, null);
 		LinearLayout strip = (LinearLayout) main.findViewById(R.id.mRadioGroup_content);
 		assertEquals(6, strip.getChildCount());
@@ -32,6 +41,8 @@ public class NewsTabTest extends AppTest {
 		final XListView list = (XListView) main.findViewById(R.id.nesw_list);
 		// header, gallery row, 15 news of page 1, footer
 		waitFor(() -> list.getAdapter().getCount() == 18);
+		View collected = list.getAdapter().getView(2, null, list).findViewById(R.id.collectlayout);
+		assertEquals(View.VISIBLE, collected.getVisibility());
 
 		touch(list, MotionEvent.ACTION_DOWN, 0);
 		touch(list, MotionEvent.ACTION_MOVE, 300);

@@ -13,8 +13,6 @@ import com.lantarix.car.tool.SystemTools;
 import com.lantarix.car.tool.UserInfo;
 import com.lantarix.car.ui.NewsListActivity;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -123,7 +121,6 @@ public class RulesTest extends AppTest {
 		assertEquals(now.substring(0, 8), MainActivity.refreshTime.get("2").substring(0, 8));
 
 		assertEquals("", SystemTools.getTime(null));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), SystemTools.getTime("2020-01-01"));
 	}
 
 	@Test

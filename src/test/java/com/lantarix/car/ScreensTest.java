@@ -50,6 +50,7 @@ public class ScreensTest extends AppTest {
 		row.findViewById(R.id.del_but).performClick();
 		waitFor(() -> UserInfo.getCollect(app).size() == 1);
 		assertEquals(news.get(4).pk, UserInfo.getCollect(app).get(0).pk);
+		assertEquals(news.get(4).author, UserInfo.getCollect(app).get(0).author);
 		assertEquals(1, list.getAdapter().getCount());
 	}
 

@@ -136,7 +136,7 @@ public class XListView extends ListView {
 					setVisibleHeight(0);
 				}
 			} else if (pullLoadEnable && !loading && listener != null
-					&& ev.getRawY() < downY
+					&& getFooterViewsCount() > 0 && ev.getRawY() < downY
 					&& getLastVisiblePosition() == getCount() - 1) {
 				loading = true;
 				listener.onLoadMore();

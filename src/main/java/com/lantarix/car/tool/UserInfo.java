@@ -364,6 +364,8 @@ public class UserInfo  {
 					channelitem.put("summary", item.summary);
 					channelitem.put("newsUrl", item.newsUrl);
 					channelitem.put("url", item.url);
+					channelitem.put("author", item.author);
+					channelitem.put("createDate", item.createDate);
 					channelitem.put("pk", item.pk);
 					jsonMembers.put(channelitem);
 				}
