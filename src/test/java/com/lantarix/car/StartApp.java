@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import stubserver.NewsServer;
 /**
  * The start command (README): starts the stub server, launches the app's launcher activity with
  * Robolectric as the phone, and does the host's part only: each activity that the app starts is
- * created from the app's own intent. When the screen settles it prints the screen's texts and
+ * created from the app's own intent. When the screen settles it prints the texts on screen and
  * writes target/screen.png. Not a test: surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,8 @@ public class StartApp {
 		if (v.getVisibility() != View.VISIBLE) {
 			return out;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0
+				&& v.getGlobalVisibleRect(new Rect())) {
 			out.append(((TextView) v).getText()).append('\n');
 		}
 		if (v instanceof ViewGroup) {
