@@ -69,6 +69,8 @@ public class MainActivity extends FragmentActivity {
 				return columns.size();
 			}
 		});
+		// 每个栏目页只在创建时加载一次，所以全部保留，划走再回来仍可"查看更多"
+		viewPager.setOffscreenPageLimit(columns.size());
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

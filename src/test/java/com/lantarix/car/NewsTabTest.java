@@ -1,9 +1,14 @@
 package com.lantarix.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +23,7 @@ import com.lantarix.car.ui.AuthorActivity;
 import com.lantarix.car.ui.NewsDetailsActivity;
 import com.lantarix.car.ui.NewsListActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -25,6 +31,15 @@ import org.junit.Test;
 public class NewsTabTest extends AppTest {
 	private static void touch(XListView list, int action, float y) {
 		list.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	/** Runs the pager's scroll to its end, as the frames drawn on a phone do. */
+	private static void settle(MainActivity main) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 3; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			main.getWindow().getDecorView().draw(canvas);
+		}
 	}
 
 	@Test
@@ -41,25 +56,41 @@ public class NewsTabTest extends AppTest {
 		final XListView list = (XListView) main.findViewById(R.id.nesw_list);
 		// header, gallery row, 15 news of page 1, footer
 		waitFor(() -> list.getAdapter().getCount() == 18);
-		View collected = list.getAdapter().getView(2, null, list).findViewById(R.id.collectlayout);
-		assertEquals(View.VISIBLE, collected.getVisibility());
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.collectlayout).getVisibility());
 
-		touch(list, MotionEvent.ACTION_DOWN, 0);
-		touch(list, MotionEvent.ACTION_MOVE, 300);
-		touch(list, MotionEvent.ACTION_UP, 300);
+		// a pull begun on a news row refreshes and opens nothing
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		float y = list.getChildAt(2).getTop() + 5;
+		touch(list, MotionEvent.ACTION_DOWN, y);
+		touch(list, MotionEvent.ACTION_MOVE, y + 300);
+		touch(list, MotionEvent.ACTION_UP, y + 300);
 		final TextView hint = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
 		assertEquals(main.getString(R.string.xlistview_header_hint_loading), hint.getText().toString());
 		waitFor(() -> hint.getText().toString().equals(main.getString(R.string.xlistview_header_hint_normal)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(18, list.getAdapter().getCount());
 
-		final TextView more = (TextView) list.findViewById(R.id.more);
+		// the column page keeps "load more" after the pager went to 作者 and back
+		strip.getChildAt(3).performClick();
+		settle(main);
+		strip.getChildAt(0).performClick();
+		settle(main);
+		final XListView shown = ((NewsFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0")).sListView;
+		final TextView more = (TextView) shown.findViewById(R.id.more);
+		assertEquals(main.getString(R.string.xlistview_footer_hint_normal), more.getText().toString());
 		more.performClick();
-		waitFor(() -> list.getAdapter().getCount() == 21);
+		waitFor(() -> shown.getAdapter().getCount() == 21);
 		more.performClick();
 		waitFor(() -> more.getText().toString().equals(main.getString(R.string.xlistview_footer_hint_notdata)));
-		assertEquals(21, list.getAdapter().getCount());
+		assertEquals(21, shown.getAdapter().getCount());
 
-		list.performItemClick(null, 2, 2);
+		y = shown.getChildAt(2).getTop() + 5;
+		touch(shown, MotionEvent.ACTION_DOWN, y);
+		touch(shown, MotionEvent.ACTION_UP, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent detail = next();
 		assertEquals(NewsDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		long pk = detail.getLongExtra("pk", 0);

@@ -28,6 +28,8 @@ public class XListView extends ListView {
 	private boolean loading;
 	private float lastY = -1;
 	private float downY;
+	/** 本次触摸拉动过头部：抬起时不再当作点按该行 */
+	private boolean pulled;
 
 	public XListView(Context context) {
 		super(context);
@@ -109,6 +111,7 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = downY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (lastY == -1) {
@@ -122,12 +125,16 @@ public class XListView extends ListView {
 				setHint(visibleHeight > headerHeight ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
 				setSelection(0);
+				pulled = true;
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
+			if (pulled) {
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			if (!refreshing && visibleHeight > 0) {
 				if (visibleHeight > headerHeight && listener != null) {
 					resetHeaderHeight1();
