@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lantarix.car.json.NewsItem;
@@ -27,10 +28,15 @@ public class DetailTest extends AppTest {
 		NewsListActivity screen = start(NewsListActivity.class, null);
 		final XListView list = (XListView) screen.findViewById(R.id.nesw_list);
 		waitFor(() -> list.getAdapter().getCount() == 18);
+		View row = list.getAdapter().getView(3, null, list);
+		assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.createtime)).getText().toString());
+		assertEquals(screen.getColor(R.color.news_title), ((TextView) row.findViewById(R.id.item_title)).getCurrentTextColor());
 		list.performItemClick(null, 3, 3);
 		Intent detail = next();
 		assertEquals("年度十佳发动机揭晓", detail.getStringExtra("title"));
 		assertEquals(NewsDetailsActivity.getNewsitem().pk, detail.getLongExtra("pk", 0));
+		row = list.getAdapter().getView(3, null, list);
+		assertEquals(screen.getColor(R.color.click_news), ((TextView) row.findViewById(R.id.item_title)).getCurrentTextColor());
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class NewsTabTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 18);
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.collectlayout).getVisibility());
+		assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.createtime)).getText().toString());
 
 		// a pull begun on a news row refreshes and opens nothing
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -38,6 +38,8 @@ public class ScreensTest extends AppTest {
 		CollectActivity collect = start(CollectActivity.class, null);
 		ListView list = (ListView) collect.findViewById(R.id.columu_list);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("2026-12-01", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.createtime)).getText().toString());
 		list.performItemClick(null, 0, 0);
 		Intent detail = next();
 		assertEquals(NewsDetailsActivity.class.getName(), detail.getComponent().getClassName());

@@ -35,14 +35,14 @@ public class SystemTools {
 		return resultb;
 	}
 
-	// 参数不为空时返回当前日期(yyyy-MM-dd)，否则返回空字符串
+	// 参数不为空时返回新闻日期(第一个空格前的部分)，否则返回空字符串
 	public static String getTime(String newstime) {
 		String time = "";
 		if (newstime == null) {
 			time = "";
 		} else {
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			time = df.format(new Date());
+			time = newstime.indexOf(" ") != -1 ? newstime.substring(0,
+					newstime.indexOf(" ")) : newstime;
 		}
 		return time;
 	}

@@ -152,6 +152,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.news_fragment);
 		sContext = this;
+		getClickItem();
 		initData();
 		initView();
 	}
