@@ -3,6 +3,7 @@ package com.lantarix.car;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +12,10 @@ import android.widget.TextView;
 
 import com.lantarix.car.httputil.HttpUtil;
 import com.lantarix.car.json.CommentItem;
+import com.lantarix.car.json.CommunicationItem;
 import com.lantarix.car.json.NewsItem;
 import com.lantarix.car.listview.XListView;
+import com.lantarix.car.ui.AboutusActivity;
 import com.lantarix.car.ui.AuthorActivity;
 import com.lantarix.car.ui.CommentActivity;
 import com.lantarix.car.ui.CommunicationActivity;
@@ -91,12 +94,27 @@ public class CommentTest extends AppTest {
 	@Test
 	public void feedbackIsSentAndListedBack() throws Exception {
 		register("feedback@car.example", "车友丙");
+		for (String earlier : new String[] { "第一条", "第二条" }) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("userId", "1");
+			params.put("content", earlier);
+			CommunicationItem.sendMessage(params);
+		}
+		AboutusActivity about = start(AboutusActivity.class, null);
+		final TextView total = (TextView) about.findViewById(R.id.count);
+		waitFor(() -> total.getText().toString().equals("2"));
+		about.findViewById(R.id.linearLayout3).performClick();
 		final CommunicationActivity screen = start(CommunicationActivity.class,
-				new Intent(app, CommunicationActivity.class).putExtra("count", 3L));
+				shadowOf(about).getNextStartedActivityForResult().intent);
+		final TextView count = (TextView) screen.findViewById(R.id.count);
+		assertEquals("2" + screen.getString(R.string.communic_text), count.getText().toString());
 		((EditText) screen.findViewById(R.id.edit_mssage)).setText("希望增加摩托车栏目");
 		screen.findViewById(R.id.send).performClick();
-		final TextView count = (TextView) screen.findViewById(R.id.count);
-		waitFor(() -> count.getText().toString().equals("4" + screen.getString(R.string.communic_text)));
+		waitFor(() -> count.getText().toString().equals("3" + screen.getString(R.string.communic_text)));
+		screen.findViewById(R.id.go_back).performClick();
+		shadowOf(about).receiveResult(new Intent(app, CommunicationActivity.class),
+				shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertEquals("3", total.getText().toString());
 
 		CommunicationActivity again = start(CommunicationActivity.class, new Intent(app, CommunicationActivity.class));
 		final XListView list = (XListView) again.findViewById(R.id.comment_list);

@@ -17,7 +17,6 @@ import com.lantarix.car.tool.UserInfo;
 import com.lantarix.car.ui.AboutusActivity;
 import com.lantarix.car.ui.AuthorActivity;
 import com.lantarix.car.ui.CollectActivity;
-import com.lantarix.car.ui.CommunicationActivity;
 import com.lantarix.car.ui.NewsDetailsActivity;
 import com.lantarix.car.widget.UEHandler;
 import com.lantarix.car.wxapi.WXEntryActivity;
@@ -57,16 +56,11 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void aboutCopiesContactsAndOpensFeedback() throws Exception {
+	public void aboutCopiesContacts() throws Exception {
 		AboutusActivity about = start(AboutusActivity.class, null);
 		about.findViewById(R.id.copy_email).performClick();
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("contact@mail.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
-		about.findViewById(R.id.linearLayout3).performClick();
-		Intent feedback = shadowOf(about).getNextStartedActivityForResult().intent;
-		assertEquals(CommunicationActivity.class.getName(), feedback.getComponent().getClassName());
-		shadowOf(about).receiveResult(feedback, 1, new Intent().putExtra("count", 5L));
-		assertEquals("5", ((TextView) about.findViewById(R.id.count)).getText().toString());
 	}
 
 	@Test

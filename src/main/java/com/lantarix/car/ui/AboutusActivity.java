@@ -10,7 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantarix.car.R;
+import com.lantarix.car.json.CommunicationItem;
 import com.lantarix.car.tool.Tools;
+
+import java.util.HashMap;
 
 public class AboutusActivity extends Activity implements View.OnClickListener {
 	public TextView qqtextView;
@@ -37,6 +40,21 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
 		titleName.setText("关于我们");
 		count_view = (TextView) findViewById(R.id.count);
 		findViewById(R.id.linearLayout3).setOnClickListener(this);
+		// 留言总数从服务器取，反馈页从这个数开始
+		TabhostActivity.getExecutor().submit(new Runnable() {
+			public void run() {
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("feedType", "1");
+				final long total = CommunicationItem.getcount(params);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						count = total;
+						if (count != 0)
+							count_view.setText(count + "");
+					}
+				});
+			}
+		});
 	}
 
 	public TextView count_view;
