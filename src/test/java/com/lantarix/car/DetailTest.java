@@ -1,6 +1,8 @@
 package com.lantarix.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,19 +19,30 @@ import com.lantarix.car.ui.NewsListActivity;
 import com.lantarix.car.ui.PushNewsDetailsActivity;
 import com.lantarix.car.widget.NewsWebView;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends AppTest {
 	@Test
 	public void newsListScreenLoadsAndOpensDetail() throws Exception {
-		NewsListActivity screen = start(NewsListActivity.class, null);
+		ActivityController<NewsListActivity> controller = Robolectric.buildActivity(NewsListActivity.class).setup();
+		NewsListActivity screen = controller.get();
 		final XListView list = (XListView) screen.findViewById(R.id.nesw_list);
 		waitFor(() -> list.getAdapter().getCount() == 18);
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.createtime)).getText().toString());
+		View plain = list.getAdapter().getView(9, null, list);
+		assertEquals(View.GONE, plain.findViewById(R.id.item_describe).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(8, plain, list).findViewById(R.id.item_describe).getVisibility());
+		list.performItemClick(null, 1, 1);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(screen.getColor(R.color.news_title), ((TextView) row.findViewById(R.id.item_title)).getCurrentTextColor());
 		list.performItemClick(null, 3, 3);
 		Intent detail = next();
@@ -37,6 +50,16 @@ public class DetailTest extends AppTest {
 		assertEquals(NewsDetailsActivity.getNewsitem().pk, detail.getLongExtra("pk", 0));
 		row = list.getAdapter().getView(3, null, list);
 		assertEquals(screen.getColor(R.color.click_news), ((TextView) row.findViewById(R.id.item_title)).getCurrentTextColor());
+
+		// the gallery's auto-play timer ends with the screen
+		list.getAdapter().getView(1, null, list);
+		Field timer = NewsListActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(screen)).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test

@@ -59,6 +59,12 @@ public class NewsTabTest extends AppTest {
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.collectlayout).getVisibility());
 		assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.createtime)).getText().toString());
+		// a recycled row without a summary shows the next row's summary again
+		View plain = list.getAdapter().getView(9, null, list);
+		assertEquals(View.GONE, plain.findViewById(R.id.item_describe).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(8, plain, list).findViewById(R.id.item_describe).getVisibility());
+		// a tap on the gallery row beside the gallery opens nothing (checked after the pull)
+		list.performItemClick(null, 1, 1);
 
 		// a pull begun on a news row refreshes and opens nothing
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -9,6 +9,8 @@ public class CubbyHole {
 			try {
 				wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		available = false;
@@ -21,6 +23,8 @@ public class CubbyHole {
 			try {
 				wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		this.newsdata = newsdata;

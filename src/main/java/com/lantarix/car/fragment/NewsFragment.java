@@ -162,8 +162,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				new Producer(chole, page, type, firstId, isRefresh));
 		// This task blocks in chole.get() until the Producer hands over a result. It then posts to
 		// the handler, so list updates run on the thread that created the handler and not on the
-		// executor. A null result leaves msg.what at 0, which matches no branch there; the list
-		// still stops its refresh and load-more spinners.
+		// executor. A null result leaves msg.what at 0: the list stops its spinners, a page-1 load
+		// lets the next pull refresh again, and the footer leaves its loading text.
 		TabhostActivity.getExecutor().submit(new Thread() {
 			public void run() {
 				object = chole.get();
@@ -177,6 +177,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					msg.obj = object;
 				} else {
 					isNotMoreData = true;
+					if (!isRefresh)
+						isRefreshdata = false;
 				}
 				handler.sendMessage(msg);
 			};
@@ -218,9 +220,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					if (newData != null && newData.size() > 0) {
 						page++;
 						newsData.addAll(newData);
-						if (newsData != null && sNewsAdapter != null) {
-							sNewsAdapter.notifyDataSetChanged();
-						}
+					}
+					if (newsData != null && sNewsAdapter != null) {
+						sNewsAdapter.notifyDataSetChanged();
 					}
 				}
 			} else if (msg.what == 1) {
@@ -255,6 +257,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				if (newsData != null && sNewsAdapter != null) {
 					sNewsAdapter.notifyDataSetChanged();
 				}
+			} else if (moreTextView != null) {
+				closeloadMore();
 			}
 
 		};
@@ -285,8 +289,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					long arg3) {
 				// Position 0 is the XListView header, so list positions are one ahead of newsData
 				// indexes; position 3 maps to newsData.get(2). Positions past newsData.size() are
-				// footer rows and are ignored.
-				if (arg2 < newsData.size() + 1 && arg2 != 0) {
+				// footer rows and are ignored, and so is the gallery row's null slot.
+				if (arg2 < newsData.size() + 1 && arg2 != 0 && newsData.get(arg2 - 1) != null) {
 					int position = arg2 - 1;
 					// In type "200", items with an http author link open the author page. They do
 					// not record a click or open the article.
@@ -312,7 +316,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						intent.putExtra("url", newsData.get(position).url);
 						intent.putExtra("title", newsData.get(position).title);
 						intent.putExtra("summary", newsData.get(position).summary);
-						intent.putExtra("redcount", newsData.get(position).pk);
+						intent.putExtra("redcount", newsData.get(position).readTime);
 						NewsDetailsActivity.setNewsitem(newsData.get(position));
 						startActivity(intent);
 					}
@@ -360,6 +364,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				convertView = mInflater.inflate(R.layout.imageitem, null);
 				h.imageview = (ImageView) convertView
 						.findViewById(R.id.imageitem);
+				convertView.setTag(h);
 			} else {
 				h = (ImageHolder) convertView.getTag();
 			}
@@ -667,9 +672,10 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						h.content.setTextColor(getResources().getColor(
 								R.color.news_describe));
 					}
-					if(newsData.get(position).summary!=null&&!newsData.get(position).summary.equals(""))
+					if(newsData.get(position).summary!=null&&!newsData.get(position).summary.equals("")) {
 						h.content.setText(newsData.get(position).summary);
-					else
+						h.content.setVisibility(View.VISIBLE);
+					} else
 						h.content.setVisibility(View.GONE);
 				}
 				// 显示收藏的逻辑

@@ -50,7 +50,7 @@ public class HomeFragment extends AbstractHomeFragment {
         headerImage = (RoundedImageView) view.findViewById(R.id.iv_account);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        InnerViewPager pager = new InnerViewPager(getActivity().getSupportFragmentManager());
+        InnerViewPager pager = new InnerViewPager(getChildFragmentManager());
         pager.setTabs(tabs);
         viewPager.setAdapter(pager);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.lantarix.car.MainActivity;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -25,9 +26,14 @@ public class SystemTools {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String data = df.format(new Date());
 		if (time != null && !time.equals("")) {
-			if (Long.parseLong(data) - Long.parseLong(time) > REFRESHTIME) {
-				resultb = true;
-				MainActivity.refreshTime.put(type, data);
+			try {
+				// 间隔按经过的秒数算
+				if ((new Date().getTime() - df.parse(time).getTime()) / 1000 > REFRESHTIME) {
+					resultb = true;
+					MainActivity.refreshTime.put(type, data);
+				}
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
 		} else {
 			MainActivity.refreshTime.put(type, data);

@@ -110,9 +110,9 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 					if (newData != null && newData.size() > 0) {
 						page++;
 						newsData.addAll(newData);
-						if (newsData != null && sNewsAdapter != null)
-							sNewsAdapter.notifyDataSetChanged();
 					}
+					if (newsData != null && sNewsAdapter != null)
+						sNewsAdapter.notifyDataSetChanged();
 				}
 
 			} else if (msg.what == 1) {
@@ -143,6 +143,8 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				newsData = temp;
 				if (newsData != null && sNewsAdapter != null)
 					sNewsAdapter.notifyDataSetChanged();
+			} else if (moreTextView != null) {
+				closeloadMore();
 			}
 		}
 	};
@@ -199,9 +201,9 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// List position 0 and anything past the data are ignored. Row i of newsData sits
-				// at list position i + 1.
-				if (arg2 >= newsData.size() + 1 || arg2 == 0)
+				// List position 0, anything past the data and the gallery row's null slot are
+				// ignored. Row i of newsData sits at list position i + 1.
+				if (arg2 >= newsData.size() + 1 || arg2 == 0 || newsData.get(arg2 - 1) == null)
 					return;
 				int i = arg2 - 1;
 				UserInfo.saveClickItem(sContext, newsData.get(i).pk + "");
@@ -216,12 +218,20 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				intent.putExtra("title", newsData.get(i).title);
 				intent.putExtra("summary", newsData.get(i).summary);
 
-				intent.putExtra("redcount", newsData.get(i).pk);
+				intent.putExtra("redcount", newsData.get(i).readTime);
 				NewsDetailsActivity.setNewsitem(newsData.get(i));
 				startActivity(intent);
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the gallery's auto-play thread ends with the screen
+		if (timer != null)
+			timer.cancel();
 	}
 
 	public void getClickItem() {
@@ -246,7 +256,8 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				new Producer(chole, page, type, firstId, isRefresh));
 		// Waits on chole.get() for the result of the Producer submitted just before, then posts it
 		// to the main thread. A null result still sends a message with what 0, so the handler
-		// stops the refresh and load indicators and hides load_data.
+		// stops the refresh and load indicators, hides load_data and resets the footer; after a
+		// null page-1 result the next pull refreshes again.
 		TabhostActivity.getExecutor().submit(new Thread() {
 			public void run() {
 				object = chole.get();
@@ -262,6 +273,8 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 					msg.obj = object;
 				} else {
 					isNotMoreData = true;
+					if (!isRefresh)
+						isRefreshdata = false;
 				}
 				handler.sendMessage(msg);
 
@@ -474,6 +487,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				convertView = mInflater.inflate(R.layout.imageitem, null);
 				holder.imageview = (ImageView) convertView
 						.findViewById(R.id.imageitem);
+				convertView.setTag(holder);
 			}
 			if (waitimage != null)
 				holder.imageview.setBackgroundDrawable(waitimage);
@@ -641,9 +655,10 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 								R.color.news_describe));
 					}
 					if (newsData.get(position).summary != null
-							&& !newsData.get(position).summary.equals(""))
+							&& !newsData.get(position).summary.equals("")) {
 						holder.content.setText(newsData.get(position).summary);
-					else {
+						holder.content.setVisibility(View.VISIBLE);
+					} else {
 						holder.content.setVisibility(View.GONE);
 					}
 					// collectId is checked by value, so a row is marked as collected when its pk
