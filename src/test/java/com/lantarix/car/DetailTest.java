@@ -6,6 +6,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.lantarix.car.ui.PushNewsDetailsActivity;
 import com.lantarix.car.widget.NewsWebView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,6 +100,40 @@ public class DetailTest extends AppTest {
 		Intent comments = next();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(item.pk + "", comments.getStringExtra("newsid"));
+	}
+
+	/** Runs the main looper for a second, while the app's threads answer. */
+	private static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void detailScreensCloseOrKeepTheirNewsWhenNoneComes() throws Exception {
+		NewsItem shown = NewsItem.getNewsItem("101");
+		// the app's own task, as a phone lists it
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, PushNewsDetailsActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		for (Class<? extends Activity> cls : Arrays.asList(NewsDetailsActivity.class, PushNewsDetailsActivity.class)) {
+			// a list path with no news in hand closes the screen
+			NewsDetailsActivity.setNewsitem(null);
+			PushNewsDetailsActivity.setNewsitem(null);
+			Activity screen = start(cls, new Intent(app, cls).putExtra("type", "main").putExtra("pk", shown.pk)
+					.putExtra("url", shown.url));
+			settle();
+			assertTrue(screen.isFinishing());
+			// a pushed id that the server doesn't know closes the screen
+			screen = start(cls, new Intent(app, cls).putExtra("type", "jpush").putExtra("newsid", "99999"));
+			settle();
+			assertTrue(screen.isFinishing());
+		}
+		// a failed refetch on the list path keeps the news shown
+		PushNewsDetailsActivity.setNewsitem(shown);
+		PushNewsDetailsActivity push = start(PushNewsDetailsActivity.class, new Intent(app, PushNewsDetailsActivity.class)
+				.putExtra("type", "main").putExtra("url", shown.url));
+		settle();
+		assertEquals(shown, PushNewsDetailsActivity.getNewsitem());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -48,7 +49,14 @@ public class AuthorActivity extends Activity implements View.OnTouchListener, Vi
 			webSettings.setJavaScriptEnabled(true);
 			// 1024 * 102 gives 104448 bytes of app cache.
 			webSettings.setAppCacheMaxSize(1024 * 102);
-			webview.setWebViewClient(new WebViewClientEmb());
+			final WebViewClientEmb client = new WebViewClientEmb();
+			webview.setWebViewClient(client);
+			// the load progress reaches only a WebChromeClient
+			webview.setWebChromeClient(new WebChromeClient() {
+				public void onProgressChanged(WebView view, int progress) {
+					client.onProgressChanged(view, progress);
+				}
+			});
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.setOnTouchListener(this);
 			if (authorUrl != null) {

@@ -100,6 +100,9 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 				authorUrl = newsitem.authorUrl == null ? "" : newsitem.authorUrl;
 			}
 			initView();
+			// initView closes the screen when there is no news to show
+			if (isFinishing())
+				return;
 
 			if (Tools.isNetworkConnected(this)) {
 				loadNewsContent(newsid+"");
@@ -227,7 +230,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	@SuppressWarnings("deprecation")
 	public void initwebView1() {
 		if (newsUrl != null) {
-			if (newsUrl.indexOf("http://") == -1) {
+			if (!newsUrl.startsWith("http")) {
 				newsUrl = "http://news.example" + newsUrl;
 			}
 		} else {
@@ -259,12 +262,11 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 		TabhostActivity.getExecutor().submit(new Thread() {
 			public void run() {
 				newsitem = NewsItem.getNewsItem(newsid);
-				if (newsitem != null) {
-					if (index) {
-						handler.sendEmptyMessage(1);
-					} else {
-						handler.sendEmptyMessage(2);
-					}
+				// message 1 also handles a missing item
+				if (index) {
+					handler.sendEmptyMessage(1);
+				} else if (newsitem != null) {
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});
@@ -318,7 +320,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 				url = "http://news.example" + newsitem.shareUrl + "?";
 			} else {
 				url = "http://news.example/hunwater/static/news/other_view.html?"
-						+ "newsId=450&sourceUrl="
+						+ "newsId=" + newsitem.pk + "&sourceUrl="
 						+ newsitem.shareUrl
 						+ "&";
 			}
@@ -328,7 +330,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 
 		String imgUrl = newsitem.imageurl;
 		if (imgUrl != null && !imgUrl.equals("")) {
-			if (imgUrl.indexOf("http://") == -1) {
+			if (!imgUrl.startsWith("http")) {
 				imgUrl = "http://news.example" + imgUrl;
 			}
 		} else {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -108,7 +109,7 @@ View.OnTouchListener {
 				commentView.setText(newsitem.commentCount
 						+ getResources().getString(R.string.comment_text) + "");
 			} else if (msg.what == 3) {
-				webview.loadData(((String) msg.obj), "text/html; charset=UTF-8", null);
+				webview.loadDataWithBaseURL(null, ((String) msg.obj), "text/html; charset=UTF-8", null, null);
 			}
 		};
 	};
@@ -156,6 +157,9 @@ View.OnTouchListener {
 				authorUrl = newsitem.authorUrl == null ? "" : newsitem.authorUrl;
 			}
 			initView();
+			// initView closes the screen when there is no news to show
+			if (isFinishing())
+				return;
 			if (Tools.isNetworkConnected(PushNewsDetailsActivity.this)) {
 				initwebView();
 				// false makes the fetch reply with message 2, which only updates the comment
@@ -218,7 +222,14 @@ View.OnTouchListener {
 			webSettings.setJavaScriptEnabled(true);// 很重要，设置可以使用js
 			webSettings.setAppCachePath(Config.filename);
 			webSettings.setAppCacheEnabled(true);
-			webview.setWebViewClient(new WebViewClientEmb());
+			final WebViewClientEmb client = new WebViewClientEmb();
+			webview.setWebViewClient(client);
+			// the load progress reaches only a WebChromeClient
+			webview.setWebChromeClient(new WebChromeClient() {
+				public void onProgressChanged(WebView view, int newProgress) {
+					client.onProgressChanged(view, newProgress);
+				}
+			});
 
 			webview.setOnTouchListener(this);
 
@@ -229,7 +240,7 @@ View.OnTouchListener {
 	public void initwebView() {
 
 		if (newsUrl != null) {
-			if (newsUrl.indexOf("http://") == -1) {
+			if (!newsUrl.startsWith("http")) {
 				newsUrl = "http://news.example" + newsUrl + "?fromApp=1";
 			}
 
@@ -272,17 +283,18 @@ View.OnTouchListener {
 	public void initData(final String newsid, final boolean index) {
 		
 		// The fetch runs on the shared pool, and the handler brings the result back to the UI
-		// thread. A null result sends no message, so the screen stays as it is.
+		// thread. On the push path message 1 also handles a missing item; on the list path a
+		// missing item keeps the one shown.
 		TabhostActivity.getExecutor().submit(new Thread() {
 
 			public void run() {
-				newsitem = NewsItem.getNewsItem(newsid);
-				if (newsitem != null) {
-					if (index) {
-						handler.sendEmptyMessage(1);
-					} else {
-						handler.sendEmptyMessage(2);
-					}
+				NewsItem item = NewsItem.getNewsItem(newsid);
+				if (index) {
+					newsitem = item;
+					handler.sendEmptyMessage(1);
+				} else if (item != null) {
+					newsitem = item;
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});
@@ -332,7 +344,7 @@ View.OnTouchListener {
 			if(newsitem.shareUrl.indexOf("http") == -1){
 				url = "http://news.example"+newsitem.shareUrl+"?";
 			}else{
-				url = "http://news.example/hunwater/static/news/other_view.html?newsId=450&sourceUrl="+newsitem.shareUrl+"&";
+				url = "http://news.example/hunwater/static/news/other_view.html?newsId="+newsitem.pk+"&sourceUrl="+newsitem.shareUrl+"&";
 			}
 		}else{
 			url = newsitem.picbaseurl;
@@ -343,7 +355,7 @@ View.OnTouchListener {
 		if(imgUrl == null || imgUrl.equals("")){
 			imgUrl = "http://news.example/images/share_ico.png";
 		}else{
-			if(imgUrl.indexOf("http://")==-1){
+			if(!imgUrl.startsWith("http")){
 				imgUrl = "http://news.example"+imgUrl;
 			}
 		}

@@ -126,7 +126,7 @@ public class NewsDetailView extends NewsDetailAdapter<NewsDetail> {
 		// 数据传递
 		String mime = "text/html; charset=UTF-8";
 		String encoding = "";
-		webView.loadData(WEBVIEW_CSS, mime, encoding);
+		webView.loadDataWithBaseURL(null, WEBVIEW_CSS, mime, encoding, null);
 		// 刷新操作
 		webView.reload();
 	}
