@@ -4,7 +4,8 @@
  * the host names that stubs/hosts points here): columns and news from stubs/data.json with
  * paging, news content, comments, feedback, users (register, then login with a password check),
  * push setting, start images, client update info and its download, and placeholder images and
- * pages. What a client sends is kept in memory for as long as the JVM runs.
+ * pages. What a client sends is kept in memory for as long as the JVM runs. While down is set
+ * (a test sets it to see the app's failure paths) every request gets 503.
  */
 package stubserver;
 
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 
 public class NewsServer {
 	private static HttpServer server;
+	public static volatile boolean down;
 
 	private final JSONObject data;
 	private final List<JSONObject> columns = new ArrayList<JSONObject>();
@@ -111,6 +113,10 @@ public class NewsServer {
 
 	void handle(HttpExchange ex) throws IOException {
 		try {
+			if (down) {
+				ex.sendResponseHeaders(503, -1);
+				return;
+			}
 			Map<String, String> p = params(ex);
 			String path = ex.getRequestURI().getPath();
 			if (path.matches(".*\\.(png|jpg|jpeg|gif)")) {

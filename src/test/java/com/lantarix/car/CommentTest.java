@@ -26,6 +26,8 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.NewsServer;
+
 public class CommentTest extends AppTest {
 	private String newsOfColumn(String column) {
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -63,6 +65,16 @@ public class CommentTest extends AppTest {
 		final TextView count = (TextView) screen.findViewById(R.id.commentcount);
 		waitFor(() -> count.getText().toString().equals("1" + screen.getString(R.string.comment_text)));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		// a send that fails says so and counts nothing
+		NewsServer.down = true;
+		try {
+			((EditText) screen.findViewById(R.id.edit_comment)).setText("再来一条");
+			send.performClick();
+			waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NewsServer.down = false;
+		}
+		assertEquals("1" + screen.getString(R.string.comment_text), count.getText().toString());
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", newsid);
 		CommentItem stored = CommentItem.getCommentList(params).get(0);
@@ -122,5 +134,17 @@ public class CommentTest extends AppTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("希望增加摩托车栏目", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
 		assertEquals("车友丙", ((TextView) row.findViewById(R.id.usename)).getText().toString());
+
+		// the last page reached, a pull to refresh brings "load more" back with new pages
+		assertEquals(0, list.getFooterViewsCount());
+		for (int i = 0; i < 20; i++) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("userId", "1");
+			params.put("content", "留言" + i);
+			CommunicationItem.sendMessage(params);
+		}
+		again.onRefresh();
+		waitFor(() -> list.getAdapter().getCount() == 22);
+		assertEquals(1, list.getFooterViewsCount());
 	}
 }

@@ -10,6 +10,8 @@ import com.lantarix.car.tool.UserInfo;
 import com.lantarix.car.ui.TabhostActivity;
 import com.lantarix.car.ui.UserinfoActivity;
 
+import java.util.concurrent.ExecutorService;
+
 import org.junit.Test;
 
 public class StartTest extends AppTest {
@@ -32,6 +34,11 @@ public class StartTest extends AppTest {
 		TextView label = (TextView) TabhostActivity.tabHost.getTabWidget().getChildAt(3)
 				.findViewById(R.id.textview);
 		assertEquals(tabs.getResources().getColor(R.color.red_title_color), label.getCurrentTextColor());
+
+		// the tab host made again shuts the pool of the one before
+		ExecutorService before = TabhostActivity.getExecutor();
+		start(TabhostActivity.class, next);
+		assertTrue(before.isShutdown());
 	}
 
 	@Test

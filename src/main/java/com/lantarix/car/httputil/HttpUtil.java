@@ -99,7 +99,8 @@ public class HttpUtil {
 		if (null != sessionId) {
 			post.setHeader("Cookie", sessionName + "=" + sessionId);
 		}
-		StringEntity entity = new StringEntity(jobj.toString());
+		StringEntity entity = new StringEntity(jobj.toString(), "UTF-8");
+		entity.setContentType("application/json; charset=UTF-8");
 		post.setEntity(entity);
 		HttpResponse response = httpClient.execute(post);
 		saveSession(httpClient);

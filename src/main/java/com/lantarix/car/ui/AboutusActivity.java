@@ -101,8 +101,10 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is consumed here and never reaches the default handling, so this screen is not
-			// finished by the back key.
+			// Opened on its own (from the user page), back closes the screen as usual. As a tab of
+			// the tab host (type -2), back is consumed here and leads to SystemOut.
+			if (getIntent().getIntExtra("type", 0) != -2)
+				return super.onKeyDown(keyCode, event);
 			return SystemOut(AboutusActivity.this);
 		}
 		// Other keys are reported as not handled.

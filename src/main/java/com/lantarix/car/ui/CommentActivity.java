@@ -122,7 +122,7 @@ public class CommentActivity extends Activity implements
 		network = (TextView) findViewById(R.id.net_error);
 		findViewById(R.id.go_back).setOnClickListener(this);
 		word_count = (TextView) findViewById(R.id.word_count);
-		word_count.setText("0/300");
+		word_count.setText("300/300");
 		String newstime = getIntent().getStringExtra("time");
 		author = (TextView) findViewById(R.id.author);
 		news_time = (TextView) findViewById(R.id.news_time);
@@ -353,8 +353,11 @@ public class CommentActivity extends Activity implements
 			if (dialog != null)
 				dialog.dismiss();
 			if (msg.what == LOADDATA) {
-				if (msg.obj == null)
+				if (msg.obj == null) {
+					isloadMore = false;
+					closeloadMore();
 					return;
+				}
 				newData = (Vector<CommentItem>) msg.obj;
 				if (newData != null && newData.size() > 0) {
 					if (page == 1) {
@@ -417,8 +420,9 @@ public class CommentActivity extends Activity implements
 				params.put("id", String.valueOf(commentid));
 				params.put("content", content);
 				Message msg = new Message();
-				msg.what = SEND;
 				msg.obj = CommentItem.sendComment(params);
+				// a send that brings back no comment failed
+				msg.what = msg.obj == null || ((Vector<CommentItem>) msg.obj).size() == 0 ? ERROR : SEND;
 				handler.sendMessage(msg);
 			}
 		});
@@ -567,6 +571,10 @@ public class CommentActivity extends Activity implements
 		// below.
 		if (!isRefreshdata) {
 			page = 1;
+			// a new first page may have more pages again
+			isNotMoreData = false;
+			if (listView.getFooterViewsCount() == 0)
+				listView.addFooterView(view);
 			loadData();
 		}
 		onLoad();

@@ -96,7 +96,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 		network = (TextView) findViewById(R.id.net_error);
 		findViewById(R.id.go_back).setOnClickListener(this);
 		word_count = (TextView) findViewById(R.id.word_count);
-		word_count.setText("0/300");
+		word_count.setText("300/300");
 		editComment=(EditText) findViewById(R.id.edit_mssage);
 		editComment.setFilters(new InputFilter[] { new InputFilter.LengthFilter(300) });
 		editComment.setOnClickListener(this);
@@ -289,8 +289,11 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				dialog.dismiss();
 			}
 			if (msg.what == LOADDATA) {
-				if (msg.obj == null)
+				if (msg.obj == null) {
+					isloadMore = false;
+					closeloadMore();
 					return;
+				}
 				newData = (Vector<CommunicationItem>) msg.obj;
 				if (newData != null && newData.size() > 0) {
 					// Page 1 replaces the list and later pages append. page advances only when a
@@ -310,7 +313,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 					if (view != null) {
 						listView.removeFooterView(view);
 					}
-					// Once set, loadMore does nothing and the footer shows the normal hint.
+					// Until the next pull to refresh, loadMore does nothing and the footer shows the normal hint.
 					isNotMoreData=true;
 				}
 				closeloadMore();
@@ -347,8 +350,9 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				params.put("userId", uitem.getUid());
 				params.put("content", commentstring);
 				Message msg = new Message();
-				msg.what=SEND;
 				msg.obj=CommunicationItem.sendMessage(params);
+				// a send that brings back no message failed
+				msg.what=msg.obj==null||((Vector<CommunicationItem>) msg.obj).size()==0?ERROR:SEND;
 				handler.sendMessage(msg);
 			}
 		});
@@ -428,6 +432,10 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 	public void onRefresh() {
 		if (!isRefreshdata) {
 			page = 1;
+			// a new first page may have more pages again
+			isNotMoreData = false;
+			if (listView.getFooterViewsCount() == 0)
+				listView.addFooterView(view);
 			loadData();
 		}
 		onLoad();

@@ -42,7 +42,7 @@ public class TabhostActivity extends TabActivity implements
 	private int redcolor;
 	/**
 	 * Shared pool of 5 threads that other screens submit work to. getExecutor creates it lazily,
-	 * and onCreate always replaces it with a new pool.
+	 * and onCreate replaces it with a new pool, shutting the old one down once its work is done.
 	 */
 	public static ExecutorService  executor;
 	public static ExecutorService getExecutor(){
@@ -57,6 +57,8 @@ public class TabhostActivity extends TabActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tabhost_main);
+		if (executor != null)
+			executor.shutdown();
 		executor = Executors.newFixedThreadPool(5);
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabWidget = (TabWidget) findViewById(android.R.id.tabs);
