@@ -149,8 +149,8 @@ public abstract class AbstractForgotPasswordFragment extends BaseFragment {
 			return;
 		}
 
-		// The countdown starts before the request returns and runs whether or not the send
-		// succeeds.
+		// The countdown starts before the request returns; a failed send ends it at the next tick
+		// and says so.
 		countdownEndTime = System.currentTimeMillis() + 60 * 1000;//60秒的倒计时
 		countdownHandler.sendEmptyMessage(0);
 
@@ -162,7 +162,8 @@ public abstract class AbstractForgotPasswordFragment extends BaseFragment {
 
 			@Override
 			protected void onFailure(ErrorMsg errorMsg) {
-
+				countdownEndTime = 0;
+				ToastUtil.show("发送验证码失败");
 			}
 		});
 	}

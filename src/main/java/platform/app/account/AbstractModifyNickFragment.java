@@ -83,7 +83,7 @@ public abstract class AbstractModifyNickFragment extends BaseFragment {
 
 			@Override
 			protected void onFailure(ErrorMsg errorMsg) {
-
+				ToastUtil.show("修改昵称失败");
 			}
 		});
 	}

@@ -23,6 +23,7 @@ import platform.app.common.widget.RoundedImageView;
 import platform.app.util.ImageLoader;
 import platform.common.http.ApiCallback;
 import platform.common.http.ErrorMsg;
+import platform.common.util.ToastUtil;
 import platform.photo.picker.PhotoPicker;
 
 public abstract class AbstractMyInfoFragment extends BaseFragment {
@@ -118,7 +119,8 @@ public abstract class AbstractMyInfoFragment extends BaseFragment {
 
 			@Override
 			protected void onFailure(ErrorMsg errorMsg) {
-
+				avatarPath = null;
+				ToastUtil.show("上传头像失败");
 			}
 		});
 	}
@@ -135,14 +137,21 @@ public abstract class AbstractMyInfoFragment extends BaseFragment {
 			protected void onSuccess(String s) {
 				// Shows the local file rather than loading avatarUrl; the stored avatar changes
 				// only after both requests succeed.
-				Bitmap bitmap = BitmapFactory.decodeFile(avatarPath);
+				// a camera photo is decoded at a sample size that keeps its longer side near 512 px
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(avatarPath, options);
+				options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
+				options.inJustDecodeBounds = false;
+				Bitmap bitmap = BitmapFactory.decodeFile(avatarPath, options);
 				avatarView.setImageBitmap(bitmap);
 				UserPreferences.setAvatar(avatarUrl);
 			}
 
 			@Override
 			protected void onFailure(ErrorMsg errorMsg) {
-
+				avatarPath = null;
+				ToastUtil.show("上传头像失败");
 			}
 		});
 	}

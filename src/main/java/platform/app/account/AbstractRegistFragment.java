@@ -69,7 +69,8 @@ public abstract class AbstractRegistFragment extends BaseFragment {
 		sendCodeText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendVerifyCode();
+				if (validatePhone())
+					sendVerifyCode();
 			}
 		});
 	}

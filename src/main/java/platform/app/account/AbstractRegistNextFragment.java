@@ -120,7 +120,13 @@ public abstract class AbstractRegistNextFragment extends BaseFragment {
                 if(pathList == null || pathList.isEmpty()) return;
 
                 // decodeFile returns null for an unreadable file, which clears the avatar view.
-                Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(0));
+                // a camera photo is decoded at a sample size that keeps its longer side near 512 px
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(pathList.get(0), options);
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(0), options);
 
                 avatarView.setImageBitmap(bitmap);
 

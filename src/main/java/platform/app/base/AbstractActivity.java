@@ -134,8 +134,11 @@ public abstract class AbstractActivity extends FragmentActivity {
     public void showProgressDialog() {
         // loading mirrors whether the dialog was last shown or dismissed.
         loading = true;
-        // Each call creates a new dialog and overwrites the field, so dismissProgressDialog
-        // reaches only the most recent one.
+        // Each call creates a new dialog; the one shown before is dismissed first, so
+        // dismissProgressDialog leaves none behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(AbstractActivity.this, R.style.BaseDialog);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();

@@ -122,11 +122,12 @@ public abstract class BasePullToRefreshListFragment<T> extends Fragment implemen
             IHasItems hasItems = (IHasItems) data;
             adapter.addItems(hasItems.getItems());
             adapter.notifyDataSetChanged();
+            pullToRefreshListView.f();
         }
 
         @Override
         public void onLoadError() {
-            // Both observers handle a load error the same way.
+            // Both observers end the refresh state the same way, on success and on error.
             pullToRefreshListView.f();
         }
     }
@@ -150,6 +151,7 @@ public abstract class BasePullToRefreshListFragment<T> extends Fragment implemen
             IHasItems hasItems = (IHasItems) data;
             adapter.setItems(hasItems.getItems());
             adapter.notifyDataSetChanged();
+            pullToRefreshListView.f();
         }
 
         @Override

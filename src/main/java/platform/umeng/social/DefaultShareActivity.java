@@ -82,6 +82,10 @@ public class DefaultShareActivity extends Activity implements UMShareListener {
     protected void onDestroy() {
         super.onDestroy();
         unregister();
+        // a closed activity is no current instance
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

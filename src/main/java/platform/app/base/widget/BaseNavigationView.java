@@ -149,9 +149,9 @@ public class BaseNavigationView extends RelativeLayout {
         if (!TextUtils.isEmpty(text)) {
             textView.setText(text);
             textView.setTextColor(typedArray.getColor(textColorStyle, getResources().getColor(defaultTextColor)));
-            // The size value is applied as raw pixels. The def_text_size default comes from
-            // getDimension, which is already in pixels.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getFloat(textSizeStyle, (float) getResources().getDimension(R.dimen.def_text_size)));
+            // The size (sp, dp or px) is read as a dimension in pixels, as the def_text_size
+            // default from getDimension is.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(textSizeStyle, getResources().getDimension(R.dimen.def_text_size)));
             textView.setVisibility(VISIBLE);
             imageView.setVisibility(INVISIBLE);
         }else if (drawable != null){
