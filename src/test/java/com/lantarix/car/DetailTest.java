@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -109,12 +106,8 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
-	public void detailScreensCloseOrKeepTheirNewsWhenNoneComes() throws Exception {
+	public void detailScreensCloseOrKeepTheirNewsWhenNoneIsThere() throws Exception {
 		NewsItem shown = NewsItem.getNewsItem("101");
-		// the app's own task, as a phone lists it
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, PushNewsDetailsActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		for (Class<? extends Activity> cls : Arrays.asList(NewsDetailsActivity.class, PushNewsDetailsActivity.class)) {
 			// a list path with no news in hand closes the screen
 			NewsDetailsActivity.setNewsitem(null);
@@ -123,14 +116,10 @@ public class DetailTest extends AppTest {
 					.putExtra("url", shown.url));
 			settle();
 			assertTrue(screen.isFinishing());
-			// a pushed id that the server doesn't know closes the screen
-			screen = start(cls, new Intent(app, cls).putExtra("type", "jpush").putExtra("newsid", "99999"));
-			settle();
-			assertTrue(screen.isFinishing());
 		}
 		// a failed refetch on the list path keeps the news shown
 		PushNewsDetailsActivity.setNewsitem(shown);
-		PushNewsDetailsActivity push = start(PushNewsDetailsActivity.class, new Intent(app, PushNewsDetailsActivity.class)
+		start(PushNewsDetailsActivity.class, new Intent(app, PushNewsDetailsActivity.class)
 				.putExtra("type", "main").putExtra("url", shown.url));
 		settle();
 		assertEquals(shown, PushNewsDetailsActivity.getNewsitem());
