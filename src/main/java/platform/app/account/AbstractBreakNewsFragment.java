@@ -2,7 +2,6 @@ package platform.app.account;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -51,13 +50,7 @@ public abstract class AbstractBreakNewsFragment extends BaseFragment {
 				if(pathList == null || pathList.isEmpty())return;
 				// decodeFile returns null for an unreadable file, which clears iv_first instead of
 				// failing.
-				// a camera photo is decoded at a sample size that keeps its longer side near 512 px
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(pathList.get(0), options);
-				options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
-				options.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(0), options);
+				Bitmap bitmap = AbstractRegistNextFragment.decodeSampled(pathList.get(0));
 				iv_first.setImageBitmap(bitmap);
 				// imageFile always names the same path last shown in iv_first.
 				imageFile = new File(pathList.get(0));

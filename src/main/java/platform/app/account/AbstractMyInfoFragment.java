@@ -2,7 +2,6 @@ package platform.app.account;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -137,13 +136,7 @@ public abstract class AbstractMyInfoFragment extends BaseFragment {
 			protected void onSuccess(String s) {
 				// Shows the local file rather than loading avatarUrl; the stored avatar changes
 				// only after both requests succeed.
-				// a camera photo is decoded at a sample size that keeps its longer side near 512 px
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(avatarPath, options);
-				options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
-				options.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory.decodeFile(avatarPath, options);
+				Bitmap bitmap = AbstractRegistNextFragment.decodeSampled(avatarPath);
 				avatarView.setImageBitmap(bitmap);
 				UserPreferences.setAvatar(avatarUrl);
 			}

@@ -120,19 +120,26 @@ public abstract class AbstractRegistNextFragment extends BaseFragment {
                 if(pathList == null || pathList.isEmpty()) return;
 
                 // decodeFile returns null for an unreadable file, which clears the avatar view.
-                // a camera photo is decoded at a sample size that keeps its longer side near 512 px
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(pathList.get(0), options);
-                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
-                options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(0), options);
+                Bitmap bitmap = decodeSampled(pathList.get(0));
 
                 avatarView.setImageBitmap(bitmap);
 
                 avatarFile = new File(pathList.get(0));
             }
         });
+    }
+
+    /**
+     * Decodes a picked photo at a sample size that keeps its longer side near 512 px, so that a
+     * camera photo fits in memory.
+     */
+    static Bitmap decodeSampled(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
