@@ -313,7 +313,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 					if (view != null) {
 						listView.removeFooterView(view);
 					}
-					// Until the next pull to refresh, loadMore does nothing and the footer shows the normal hint.
+					// Until the next pull to refresh, loadMore does nothing and the footer shows the
+					// normal hint.
 					isNotMoreData=true;
 				}
 				closeloadMore();
