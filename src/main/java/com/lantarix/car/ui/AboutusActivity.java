@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantarix.car.R;
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.json.CommunicationItem;
 import com.lantarix.car.tool.Tools;
 
@@ -62,7 +63,7 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1) {
+		if (resultCode == Config.RESULT_OK) {
 			if (data != null) {
 				count = data.getLongExtra("count", 0);
 				if (count != 0)

@@ -31,6 +31,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.lantarix.car.R;
 import com.lantarix.car.Welcome;
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.json.CommentItem;
 import com.lantarix.car.listview.XListView;
 import com.lantarix.car.tool.Tools;
@@ -339,8 +340,8 @@ public class CommentActivity extends Activity implements
 	private String newsid;
 	/**
 	 * Runs on the main thread, so every view and listData change happens here. The codes SEND (2)
-	 * and ERROR (3) belong to this handler only and are separate from the login codes 2 and 3 that
-	 * loginhandler receives.
+	 * and ERROR (3) belong to this handler only and are separate from the login codes
+	 * Config.MSG_AUTH_CANCEL and MSG_AUTH_ERROR (also 2 and 3) that loginhandler receives.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -516,12 +517,12 @@ public class CommentActivity extends Activity implements
 				}
 			}
 		} else if (id == R.id.go_back) {
-			// Result code 1 carries the updated comment count back to the caller, including
+			// Config.RESULT_OK carries the updated comment count back to the caller, including
 			// comments sent here.
 			Intent intent = new Intent(CommentActivity.this,
 					NewsDetailsActivity.class);
 			intent.putExtra("commentcount", commentcount);
-			this.setResult(1, intent);
+			this.setResult(Config.RESULT_OK, intent);
 			finish();
 			overridePendingTransition(R.anim.push_left_out,
 					R.anim.push_left_in);
@@ -596,30 +597,30 @@ public class CommentActivity extends Activity implements
 	public long commentid = 0;
 
 	/**
-	 * Handles login and authorization results posted to loginhandler. Codes 2, 3 and 4 come from
+	 * Handles login and authorization results posted to loginhandler. The MSG_AUTH codes come from
 	 * the platform callbacks below. Returning false lets Handler.handleMessage run as well.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2: {// 取消授权
+		case Config.MSG_AUTH_CANCEL: {// 取消授权
 			Toast.makeText(context, R.string.auth_cancel, Toast.LENGTH_SHORT)
 					.show();
 		}
 			break;
-		case 3: {// 授权失败
+		case Config.MSG_AUTH_ERROR: {// 授权失败
 			Toast.makeText(context, R.string.auth_error, Toast.LENGTH_SHORT)
 					.show();
 		}
 			break;
-		case 4: {// 授权成功
+		case Config.MSG_AUTH_COMPLETE: {// 授权成功
 			Object[] objs = (Object[]) msg.obj;
 			String platformstr = (String) objs[0];
 			platform = ShareSDK.getPlatform(platformstr);
 			HashMap map = (HashMap) objs[1];
 		}
 			break;
-		case 16: {
+		case Config.SUCCESS: {
 			uitem = UserInfo.getlogininfo(context);
 			if (uitem != null) {
 				InputMethodManager inputManager = (InputMethodManager) CommentActivity.this
@@ -639,7 +640,7 @@ public class CommentActivity extends Activity implements
 			}
 		}
 			break;
-		case 17: {
+		case Config.FAILURE: {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -657,9 +658,9 @@ public class CommentActivity extends Activity implements
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		// 8: 获取用户信息
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = Config.MSG_AUTH_COMPLETE;
 			msg.obj = new Object[] { platform.getName(), res };
 			loginhandler.sendMessage(msg);
 		}
@@ -667,24 +668,24 @@ public class CommentActivity extends Activity implements
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		if (action == 8) {
-			loginhandler.sendEmptyMessage(3);
+		if (action == Platform.ACTION_USER_INFOR) {
+			loginhandler.sendEmptyMessage(Config.MSG_AUTH_ERROR);
 		}
-		// The account is removed after any error, whatever the action, not just action 8.
+		// The account is removed after any error, whatever the action, not just user info.
 		platform.removeAccount();
 		t.printStackTrace();
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (action == 8) {
-			loginhandler.sendEmptyMessage(2);
+		if (action == Platform.ACTION_USER_INFOR) {
+			loginhandler.sendEmptyMessage(Config.MSG_AUTH_CANCEL);
 		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//登录界面登录成功后展开评论输入区
-		if(resultCode == 1 && null != data){
+		if(resultCode == Config.RESULT_OK && null != data){
 			uitem = UserInfo.getlogininfo(context);
 			if (uitem != null) {
 				InputMethodManager inputManager = (InputMethodManager) CommentActivity.this

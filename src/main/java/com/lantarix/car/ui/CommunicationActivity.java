@@ -30,6 +30,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.lantarix.car.R;
 import com.lantarix.car.Welcome;
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.json.CommunicationItem;
 import com.lantarix.car.listview.XListView;
 import com.lantarix.car.tool.Tools;
@@ -320,7 +321,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				closeloadMore();
 			} else if (msg.what == SEND) {
 				if(dialog!=null)dialog.dismiss();
-				Toast.makeText(CommunicationActivity.this, "\ufffd\ufffd\ufffd\u0373\u0279\ufffd", 0).show();
+				Toast.makeText(CommunicationActivity.this, "\ufffd\ufffd\ufffd\u0373\u0279\ufffd", Toast.LENGTH_SHORT).show();
 				if (msg.obj == null)
 					return;
 				newData = (Vector<CommunicationItem>) msg.obj;
@@ -332,7 +333,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 				listView.setSelection(0);
 			}else if (msg.what == ERROR) {
-				Toast.makeText(CommunicationActivity.this, "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd", 0).show();
+				Toast.makeText(CommunicationActivity.this, "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 			}
 			isloadMore = false;
 		}
@@ -377,11 +378,11 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 			}
 			break;
 		case R.id.go_back:
-			// The current count is returned with result code 1 so the caller can show the updated
+			// The current count is returned with Config.RESULT_OK so the caller can show the updated
 			// total.
 			Intent intent=new Intent(this,AboutusActivity.class);
 			intent.putExtra("count", count);
-			setResult(1,intent);
+			setResult(Config.RESULT_OK,intent);
 			finish();
 			overridePendingTransition(R.anim.push_left_out, R.anim.push_left_in);
 			break;
@@ -410,7 +411,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				butlayout.setVisibility(View.GONE);
 				editComment.setText("");
 			} else {
-				Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\u03b4\ufffd\ufffd\u00bc", 0).show();
+				Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\u03b4\ufffd\ufffd\u00bc", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.login_cancel:
@@ -514,7 +515,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 16:
+		case Config.SUCCESS:
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -529,16 +530,16 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				}
 			}
 			break;
-		case 17:
+		case Config.FAILURE:
 			if (dialog != null) {
 				dialog.dismiss();
 			}
 			Toast.makeText(context, R.string.login_failure, Toast.LENGTH_SHORT).show();
 			break;
-		case 2:
+		case Config.MSG_AUTH_CANCEL:
 			Toast.makeText(context, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
 			break;
-		case 3:
+		case Config.MSG_AUTH_ERROR:
 			Toast.makeText(context, R.string.auth_error, Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -549,10 +550,10 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-		// Only action 8 is passed on to loginhandler. Results for other actions are dropped.
-		if (action == 8) {
+		// Only user-info results are passed on to loginhandler. Results for other actions are dropped.
+		if (action == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = Config.MSG_AUTH_COMPLETE;
 			msg.obj = new Object[] { platform.getName(), res };
 			loginhandler.sendMessage(msg);
 		}
@@ -560,8 +561,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-		if (action == 8) {
-			loginhandler.sendEmptyMessage(3);
+		if (action == Platform.ACTION_USER_INFOR) {
+			loginhandler.sendEmptyMessage(Config.MSG_AUTH_ERROR);
 		}
 		// The platform account is removed on every error, whatever the action.
 		platform.removeAccount();
@@ -570,16 +571,16 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (action == 8) {
-			loginhandler.sendEmptyMessage(2);
+		if (action == Platform.ACTION_USER_INFOR) {
+			loginhandler.sendEmptyMessage(Config.MSG_AUTH_CANCEL);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 1 with data triggers a fresh read of the stored login. The editor opens only
+		// Config.RESULT_OK with data triggers a fresh read of the stored login. The editor opens only
 		// if a user is now found.
-		if(resultCode==1&&data!=null){
+		if(resultCode==Config.RESULT_OK&&data!=null){
 			uitem=UserInfo.getlogininfo(context);
 			if (uitem != null) {
 				InputMethodManager manager=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -16,6 +16,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.lantarix.car.R;
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.httputil.HttpUtil;
 import com.lantarix.car.tool.Tools;
 
@@ -72,7 +73,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			HashMap<String, Object> res) {
 		if (action == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = Config.MSG_AUTH_COMPLETE;
 			msg.obj = new Object[] { plat.getName(), res };
 			handler.sendMessage(msg);
 		}
@@ -86,7 +87,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	public void onError(Platform platform, int action, Throwable t) {
 		if (action == Platform.ACTION_USER_INFOR) {
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(Config.MSG_AUTH_ERROR);
 		}
 		platform.removeAccount();
 		t.printStackTrace();
@@ -94,13 +95,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	public void onCancel(Platform platform, int action) {
 		if (action == Platform.ACTION_USER_INFOR) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(Config.MSG_AUTH_CANCEL);
 		}
 	}
 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4: {// 完成
+		case Config.MSG_AUTH_COMPLETE: {// 完成
 			dialog = ProgressDialog.show(LoginActivity.this, null,
 					context.getResources().getString(
 							R.string.xlistview_header_hint_loading), true, true);
@@ -114,13 +115,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		}
 
 			break;
-		case 16:
+		case Config.SUCCESS:
 			if (dialog != null) {
 				dialog.dismiss();
 			}
 			isFinish();
 			break;
-		case 17:
+		case Config.FAILURE:
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -145,11 +146,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						.getUserId() + "", platform.getDb().getUserName(),
 						platform.getDb().getUserIcon(), "0", "", logintype);
 				if (msgStr.equals("0")) {
-					handler.sendEmptyMessage(16);
+					handler.sendEmptyMessage(Config.SUCCESS);
 				} else {
 					Message msg = new Message();
 					msg.obj = msgStr;
-					msg.what = 17;
+					msg.what = Config.FAILURE;
 					handler.sendMessage(msg);
 				}
 			}
@@ -180,10 +181,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				params.put("password", pwd);
 				String msgStr = HttpUtil.login(context, params);
 				if (msgStr.equals("0")) {
-					handler.sendEmptyMessage(16);
+					handler.sendEmptyMessage(Config.SUCCESS);
 				} else {
 					Message msg = new Message();
-					msg.what = 17;
+					msg.what = Config.FAILURE;
 					msg.obj = msgStr;
 					handler.sendMessage(msg);
 				}
@@ -193,7 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 1 && data != null) {
+		if (resultCode == Config.RESULT_OK && data != null) {
 			isFinish();
 		}
 
@@ -206,11 +207,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		if (activityName != null) {
 			if (activityName.equals("CommentActivity")) {
 				Intent intent = new Intent(context, CommentActivity.class);
-				setResult(1, intent);
+				setResult(Config.RESULT_OK, intent);
 			} else if (activityName.equals("CommunicationActivity")) {
 				Intent intent = new Intent(context,
 						CommunicationActivity.class);
-				setResult(1, intent);
+				setResult(Config.RESULT_OK, intent);
 			}
 		}
 

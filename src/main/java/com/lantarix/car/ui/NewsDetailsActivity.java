@@ -170,7 +170,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 
 	public void initView() {
 		if (newsitem == null) {
-			Toast.makeText(context, "信息错误", 1).show();
+			Toast.makeText(context, "信息错误", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -426,7 +426,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode == 1 && data != null) {
+		if (resultCode == Config.RESULT_OK && data != null) {
 			commentView.setText(data.getLongExtra("commentcount", 0)
 					+ getResources().getString(R.string.comment_text));
 		}

@@ -426,7 +426,8 @@ View.OnTouchListener {
 			intent.putExtra("author", newsitem.author);
 			intent.putExtra("authorUrl", newsitem.authorUrl);
 			intent.putExtra("time", newsitem.createDate);
-			// Request code 1. onActivityResult takes the new count when the result code is 1.
+			// Request code 1. onActivityResult takes the new count when the result code is
+			// Config.RESULT_OK.
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.collect:
@@ -519,7 +520,7 @@ View.OnTouchListener {
 	String url ="";
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1 && data != null) {
+		if (resultCode == Config.RESULT_OK && data != null) {
 			commentView.setText(data.getLongExtra("commentcount", 0) + getResources().getString(R.string.comment_text) + "");
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantarix.car.R;
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.httputil.HttpUtil;
 import com.lantarix.car.tool.Tools;
 
@@ -62,7 +63,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1 && data != null) {
+		if (resultCode == Config.RESULT_OK && data != null) {
 			count = data.getLongExtra("count", 0);
 			if (count != 0) {
 				count_view.setText(count + "");
@@ -104,11 +105,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						mEmail.getText().toString(), mName.getText()
 								.toString(), "", "0", mPwd.getText().toString(),3);
 				if (msg.equals("0")) {
-					handler.sendEmptyMessage(16);
+					handler.sendEmptyMessage(Config.SUCCESS);
 				} else {
 					Message msg1 = new Message();
 					msg1.obj = msg;
-					msg1.what = 17;
+					msg1.what = Config.FAILURE;
 					handler.sendMessage(msg1);
 				}
 			}
@@ -123,13 +124,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 			}
 			switch (msg.what) {
-			case 16:
+			case Config.SUCCESS:
 				Intent intent = new Intent(context, LoginActivity.class);
-				// Result code 1 tells the caller that registration succeeded.
-				setResult(1, intent);
+				// Config.RESULT_OK tells the caller that registration succeeded.
+				setResult(Config.RESULT_OK, intent);
 				finish();
 				break;
-			case 17:
+			case Config.FAILURE:
 				// A null reply text falls back to the generic failure message.
 				if (msg.obj != null) {
 					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT)

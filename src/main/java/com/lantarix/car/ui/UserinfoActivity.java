@@ -24,6 +24,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.lantarix.car.R;
 import com.lantarix.car.Welcome;
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.tool.ImageLoader;
 import com.lantarix.car.tool.UserInfo;
 import com.lantarix.car.tool.UserItem;
@@ -235,14 +236,14 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 		}
 	}
 	 /**
-	  * Only user-info results are forwarded, posted as what 4 with the platform name and the
+	  * Only user-info results are forwarded, posted as what Config.MSG_AUTH_COMPLETE with the platform name and the
 	  * response map, so any UI work happens on the handler's thread.
 	  */
 	 public void onComplete(Platform platform, int action,
 				HashMap<String, Object> res) {
 			if (action == Platform.ACTION_USER_INFOR) {
 				Message msg=new Message();
-				msg.what=4;
+				msg.what=Config.MSG_AUTH_COMPLETE;
 				msg.obj=new Object[]{platform.getName(),res};
 				handler.sendMessage(msg);
 			}
@@ -250,7 +251,7 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 		 
 		public void onError(Platform platform, int action, Throwable t) {
 			if (action == Platform.ACTION_USER_INFOR) {
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(Config.MSG_AUTH_ERROR);
 			}
 			// Runs for every action, not only user-info, so the next authorization starts without
 			// a stored account.
@@ -261,7 +262,7 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 	 
 		public void onCancel(Platform platform, int action) {
 			if (action == Platform.ACTION_USER_INFOR) {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Config.MSG_AUTH_CANCEL);
 			}
 		}
 	
@@ -271,7 +272,7 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 		 */
 		public boolean handleMessage(Message m) {
 			switch (m.what) {	
-			case 16:// 登陆成功
+			case Config.SUCCESS:// 登陆成功
 				// The progress dialog may never have been created, hence the null check before
 				// dismissing.
 				if(dialog!=null){
@@ -279,12 +280,12 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 				}
 				showUser();
 				break;
-			case 17:// 登陆失败
+			case Config.FAILURE:// 登陆失败
 				if(dialog!=null){
 					dialog.dismiss();
 				}
 				Toast.makeText(context, R.string.login_failure,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}
