@@ -1,5 +1,6 @@
 package com.lantarix.car.fragment;
 
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.json.NewsItem;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class Producer extends Thread {
 		if (params != null) {
 			params.put("id", type);
 		}
-		params.put("rows", 15 + "");
+		params.put("rows", Config.news_rows + "");
 		if (!isRefresh) {
 			cubbyhole.put(NewsItem.getAllNewsList(params));
 		} else {

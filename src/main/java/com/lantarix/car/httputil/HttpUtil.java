@@ -246,9 +246,9 @@ public class HttpUtil {
 			String pwd, int logintype) {
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			if (logintype == 1) {
+			if (logintype == Config.WEIBO_LOGIN) {
 				id = "weibo" + id;
-			} else if (logintype == 2) {
+			} else if (logintype == Config.WEIXIN_LOGIN) {
 				id = "weixin" + id;
 			}
 			params.put("id", id);

@@ -45,7 +45,7 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
 		TabhostActivity.getExecutor().submit(new Runnable() {
 			public void run() {
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("feedType", "1");
+				params.put("feedType", Config.FEEDTYPE + "");
 				final long total = CommunicationItem.getcount(params);
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -123,7 +123,7 @@ public class CommentActivity extends Activity implements
 		network = (TextView) findViewById(R.id.net_error);
 		findViewById(R.id.go_back).setOnClickListener(this);
 		word_count = (TextView) findViewById(R.id.word_count);
-		word_count.setText("300/300");
+		word_count.setText(Config.COMMENT_WORD_COUNT + "/" + Config.COMMENT_WORD_COUNT);
 		String newstime = getIntent().getStringExtra("time");
 		author = (TextView) findViewById(R.id.author);
 		news_time = (TextView) findViewById(R.id.news_time);
@@ -137,7 +137,7 @@ public class CommentActivity extends Activity implements
 		authorUrl = getIntent().getStringExtra("authorUrl");
 		editComment = (EditText) findViewById(R.id.edit_comment);
 		editComment.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				300) });
+				Config.COMMENT_WORD_COUNT) });
 		editComment.setOnClickListener(this);
 		// Without a network only the error banner is wired. Tapping it calls init again, which
 		// then builds the list and starts the first load.
@@ -217,7 +217,8 @@ public class CommentActivity extends Activity implements
 			public void afterTextChanged(Editable s) {
 				// The counter shows characters left, not characters used. For example, 12 typed
 				// characters show "288/300". The 300 matches the LengthFilter in init.
-				word_count.setText((300 - s.toString().length()) + "/" + 300);
+				word_count.setText((Config.COMMENT_WORD_COUNT - s.toString().length()) + "/"
+						+ Config.COMMENT_WORD_COUNT);
 				// Send is enabled only when the text has something other than spaces and line
 				// breaks, so a comment of just blanks cannot be sent.
 				if (s.toString() == null
@@ -328,7 +329,7 @@ public class CommentActivity extends Activity implements
 				params = new HashMap<String, String>();
 				params.put("id", String.valueOf(newsid));
 				params.put("page", String.valueOf(page));
-				params.put("rows", "20");
+				params.put("rows", Config.comment_rows + "");
 				Message msg = new Message();
 				msg.obj = CommentItem.getCommentList(params);
 				msg.what = LOADDATA;

@@ -97,9 +97,9 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 		network = (TextView) findViewById(R.id.net_error);
 		findViewById(R.id.go_back).setOnClickListener(this);
 		word_count = (TextView) findViewById(R.id.word_count);
-		word_count.setText("300/300");
+		word_count.setText(Config.COMMENT_WORD_COUNT + "/" + Config.COMMENT_WORD_COUNT);
 		editComment=(EditText) findViewById(R.id.edit_mssage);
-		editComment.setFilters(new InputFilter[] { new InputFilter.LengthFilter(300) });
+		editComment.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Config.COMMENT_WORD_COUNT) });
 		editComment.setOnClickListener(this);
 		if (!Tools.isNetworkConnected(this)) {
 			network.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 			public void afterTextChanged(Editable s) {
 				// The counter shows characters left, e.g. 20 typed gives "280/300". The 300 here
 				// matches the LengthFilter in init.
-				word_count.setText(new StringBuilder().append(300-s.toString().length()).append("/").append(300).toString());
+				word_count.setText(new StringBuilder().append(Config.COMMENT_WORD_COUNT-s.toString().length()).append("/").append(Config.COMMENT_WORD_COUNT).toString());
 				// Send is enabled only when the text has something besides spaces and newlines. A
 				// tab or any other character counts as content.
 				if (s.toString() != null&&!s.toString().replace(" ", "").replace("\n", "").equals("")) {
@@ -259,11 +259,11 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				// page-1 load.
 				isRefreshdata = true;
 				params = new HashMap<String, String>();
-				params.put("feedType", "1");
+				params.put("feedType", Config.FEEDTYPE + "");
 				// page is 1-based and is sent as a string. The server is asked for 20 rows per
 				// page.
 				params.put("page", new StringBuilder().append(page).toString());
-				params.put("rows", "20");
+				params.put("rows", Config.comment_rows + "");
 				Message msg = new Message();
 				msg.obj = CommunicationItem.getList(params);
 				msg.what = LOADDATA;
@@ -348,7 +348,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 			public void run() {
 				params = new HashMap<String, String>();
 				params.put("feedId", new StringBuilder().append(messageid).toString());
-				params.put("feedType", "1");
+				params.put("feedType", Config.FEEDTYPE + "");
 				params.put("userId", uitem.getUid());
 				params.put("content", commentstring);
 				Message msg = new Message();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lantarix.car.MainActivity;
 import com.lantarix.car.R;
+import com.lantarix.car.httputil.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +42,14 @@ public class TabhostActivity extends TabActivity implements
 	private int blackcolor;
 	private int redcolor;
 	/**
-	 * Shared pool of 5 threads that other screens submit work to. getExecutor creates it lazily,
-	 * and onCreate replaces it with a new pool, shutting the old one down once its work is done.
+	 * Shared pool of Config.threadcount threads that other screens submit work to. getExecutor
+	 * creates it lazily, and onCreate replaces it with a new pool, shutting the old one down once
+	 * its work is done.
 	 */
 	public static ExecutorService  executor;
 	public static ExecutorService getExecutor(){
 		if(executor == null){
-			executor = Executors.newFixedThreadPool(5);
+			executor = Executors.newFixedThreadPool(Config.threadcount);
 		}
 		return executor;
 	}
@@ -59,7 +61,7 @@ public class TabhostActivity extends TabActivity implements
 		setContentView(R.layout.tabhost_main);
 		if (executor != null)
 			executor.shutdown();
-		executor = Executors.newFixedThreadPool(5);
+		executor = Executors.newFixedThreadPool(Config.threadcount);
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		iconimageview = new ArrayList<ImageView>();
