@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lantarix.car.MainActivity;
 import com.lantarix.car.R;
 import com.lantarix.car.Welcome;
+import com.lantarix.car.httputil.Config;
 import com.lantarix.car.json.NewsItem;
 import com.lantarix.car.listview.XListView;
 import com.lantarix.car.tool.ImageLoader;
@@ -311,7 +312,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						getClickItem();
 						Intent intent = null;
 						intent = new Intent(sContext, NewsDetailsActivity.class);
-						intent.putExtra("type", "main");
+						intent.putExtra("type", NewsDetailsActivity.MAIN);
 						intent.putExtra("pk", newsData.get(position).pk);
 						intent.putExtra("url", newsData.get(position).url);
 						intent.putExtra("title", newsData.get(position).title);
@@ -371,7 +372,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			if (waitimage != null)
 				h.imageview.setBackgroundDrawable(waitimage);
 			if(imageData!=null&&imageData.get(position).picurl!=null && !imageData.get(position).picurl.equals("")&&imageloader!=null)
-				imageloader.DisplayImage("http://car.example"+imageData.get(position).picurl.replace(".","_."), h.imageview);
+				imageloader.DisplayImage(Config.HTTPHOST+imageData.get(position).picurl.replace(".","_."), h.imageview);
 			return convertView;
 		}
 
@@ -415,7 +416,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				Intent intent = null;
 				NewsDetailsActivity.setNewsitem(imageData.get(position));
 				intent = new Intent(sContext, NewsDetailsActivity.class);
-				intent.putExtra("type", "main");
+				intent.putExtra("type", NewsDetailsActivity.MAIN);
 				intent.putExtra("pk", imageData.get(position).newsPk);
 				intent.putExtra("url", imageData.get(position).picbaseurl);
 				intent.putExtra("title", imageData.get(position).title);
@@ -642,7 +643,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					h.newstitle.setVisibility(View.GONE);
 					h.image_title.setText(newsData.get(position).title);
 					if(imageurl!=null&&!imageurl.equals("")&&imageloader!=null)
-						imageloader.DisplayImage("http://car.example"+imageurl.replace(".", "_."), h.news_image);
+						imageloader.DisplayImage(Config.HTTPHOST+imageurl.replace(".", "_."), h.news_image);
 					if (isclick)
 						h.image_title.setTextColor(getResources().getColor(
 								R.color.click_news));
@@ -657,7 +658,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					if(iconurl!=null&&!iconurl.equals("")){
 						h.newsicon.setVisibility(View.VISIBLE);
 						if(imageurl!=null&&!imageurl.equals("")&&imageloader!=null)
-							imageloader.DisplayImage("http://car.example"+imageurl, h.newsicon);
+							imageloader.DisplayImage(Config.HTTPHOST+imageurl, h.newsicon);
 					}else{
 						h.newsicon.setVisibility(View.GONE);
 					}

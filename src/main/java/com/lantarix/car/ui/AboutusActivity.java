@@ -77,7 +77,7 @@ public class AboutusActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.copy_weibo:
-			Tools.copy(this, "示例资讯");
+			Tools.copy(this, Config.CONTACT_weibo);
 			Toast.makeText(AboutusActivity.this, R.string.copy_weibo, Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.copy_weixin:

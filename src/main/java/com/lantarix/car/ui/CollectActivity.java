@@ -90,7 +90,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 				// Guards against a tap on a position past the end of the current list.
 				if (arg2 < newsData.size()) {
 					Intent intent = new Intent(context, NewsDetailsActivity.class);
-					intent.putExtra("type", "main");
+					intent.putExtra("type", NewsDetailsActivity.MAIN);
 					intent.putExtra("url",(newsData.get(arg2)).url);
 					intent.putExtra("title", (newsData.get(arg2)).title);
 					intent.putExtra("summary",(newsData.get(arg2)).summary);

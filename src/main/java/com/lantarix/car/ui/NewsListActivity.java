@@ -212,7 +212,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				// bound.
 				getClickItem();
 				Intent intent = new Intent(sContext, NewsDetailsActivity.class);
-				intent.putExtra("type", "main");
+				intent.putExtra("type", NewsDetailsActivity.MAIN);
 				intent.putExtra("pk", newsData.get(i).pk);
 				intent.putExtra("url", newsData.get(i).url);
 				intent.putExtra("title", newsData.get(i).title);
@@ -377,7 +377,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 					int position, long id) {
 				NewsDetailsActivity.setNewsitem(imageData.get(position));
 				Intent intent = new Intent(sContext, NewsDetailsActivity.class);
-				intent.putExtra("type", "main");
+				intent.putExtra("type", NewsDetailsActivity.MAIN);
 				intent.putExtra("pk", imageData.get(position).newsPk);
 				intent.putExtra("url", imageData.get(position).picbaseurl);
 				intent.putExtra("title", imageData.get(position).title);

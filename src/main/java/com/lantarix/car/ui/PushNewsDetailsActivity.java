@@ -543,7 +543,7 @@ View.OnTouchListener {
 	 * closing.
 	 */
 	public void activityfinish(){
-		if(!type.equals("main") && !getIntent().getBooleanExtra("start", false)){
+		if(!type.equals(MAIN) && !getIntent().getBooleanExtra("start", false)){
 			//跳转welcome
 			Intent intent = new Intent(context, Welcome.class);
 			startActivity(intent);

@@ -97,7 +97,7 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 			 if(user.getUicon()!=null&&!user.getUicon().equals("")){
 				 Welcome.imageloader.DisplayImage(user.getUicon(), user_icon);
 			 }else{
-				 Welcome.imageloader.DisplayImage("http://car.example/app/user_icon.png", user_icon);
+				 Welcome.imageloader.DisplayImage(Config.USER_ICON_URL, user_icon);
 			 }
 			 uname.setText(user.getUname());
 			 quitbut.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 		String showTitle ="";
 		String shareTxt="";
 		String title=this.getString(R.string.share_app_name);
-		String url="http://car.example/app/download.html";
-		String imgUrl="http://car.example/images/share_ico.png";
+		String url=Config.SHARE_APP_URL;
+		String imgUrl=Config.SHARE_IMAGE;
 		String summary=getString(R.string.share_app_summary);
 		if(!TextUtils.isEmpty(title)){
 				// Titles longer than 15 characters are cut to 15 plus "...", so a 20-character
