@@ -88,9 +88,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		getClickItem();
 		Bundle bundle = getArguments();
 		// Without arguments the fragment shows type "1" with empty text.
-		text = bundle != null ? (String) bundle.getString("text") : "";
-		type = bundle != null ? (String) bundle.getString("type") : "1";
-		waitimage = (Drawable) sContext.getResources().getDrawable(
+		text = bundle != null ? bundle.getString("text") : "";
+		type = bundle != null ? bundle.getString("type") : "1";
+		waitimage = sContext.getResources().getDrawable(
 				R.drawable.image_icon);
 		chole  = new CubbyHole();
 		imageloader=Welcome.imageloader;
@@ -310,8 +310,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						// straight away.
 						++newsData.get(position).readTime;
 						getClickItem();
-						Intent intent = null;
-						intent = new Intent(sContext, NewsDetailsActivity.class);
+						Intent intent = new Intent(sContext, NewsDetailsActivity.class);
 						intent.putExtra("type", NewsDetailsActivity.MAIN);
 						intent.putExtra("pk", newsData.get(position).pk);
 						intent.putExtra("url", newsData.get(position).url);
@@ -413,9 +412,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				Intent intent = null;
 				NewsDetailsActivity.setNewsitem(imageData.get(position));
-				intent = new Intent(sContext, NewsDetailsActivity.class);
+				Intent intent = new Intent(sContext, NewsDetailsActivity.class);
 				intent.putExtra("type", NewsDetailsActivity.MAIN);
 				intent.putExtra("pk", imageData.get(position).newsPk);
 				intent.putExtra("url", imageData.get(position).picbaseurl);
@@ -545,7 +543,6 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			WindowManager wm = (WindowManager) getActivity().getSystemService(
 					Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
-			wm.getDefaultDisplay().getHeight();
 			// The large news image is 6/16 of the screen width, with a floor of 120 px. A 720 px
 			// screen gives 270; a 300 px screen gives 112, which is raised to 120.
 			imageheight = width * 6 / 16;

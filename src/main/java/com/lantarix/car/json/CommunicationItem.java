@@ -74,7 +74,6 @@ public class CommunicationItem extends InstanceableJson {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		Vector<CommunicationItem> list = new Vector<CommunicationItem>();
 		if (strResult != null && !strResult.equals("null")) {
 			try {
 				JSONObject json = new JSONObject(strResult);

@@ -47,7 +47,7 @@ public class UserInfo  {
 	public static boolean  checkUpdateApk(Context context){
 		SharedPreferences sharedPre = context.getSharedPreferences("update_time",
 				0);
-		long time = sharedPre.getLong("time", (long) 0);
+		long time = sharedPre.getLong("time", 0L);
 		long now =System.currentTimeMillis();
 		// 24*60*60*1000 = 86,400,000 ms, which fits in an int. With no saved time, the default 0
 		// makes this true. Exactly 24 hours returns false.
@@ -180,7 +180,7 @@ public class UserInfo  {
 		SharedPreferences sharedPre = context.getSharedPreferences(
 				"start_image", 0);
 		Editor editor = sharedPre.edit();
-		editor.putString("image", info == null ? null : info);
+		editor.putString("image", info);
 		editor.commit();
 	}
 
@@ -226,7 +226,7 @@ public class UserInfo  {
 		SharedPreferences sharedPre = context.getSharedPreferences(
 				"user_column", 0);
 		Editor editor = sharedPre.edit();
-		editor.putString("column", info == null ? null : info);
+		editor.putString("column", info);
 		editor.commit();
 	}
 
@@ -273,7 +273,7 @@ public class UserInfo  {
 		SharedPreferences sharedPre = context.getSharedPreferences(
 				"all_column", 0);
 		Editor editor = sharedPre.edit();
-		editor.putString("column", info == null ? null : info);
+		editor.putString("column", info);
 		editor.commit();
 	}
 
@@ -324,7 +324,7 @@ public class UserInfo  {
 			SharedPreferences sharedPre = context.getSharedPreferences(
 					"all_collect", 0);
 			Editor editor = sharedPre.edit();
-			editor.putString("collect", json == null ? null : json);
+			editor.putString("collect", json);
 			editor.commit();
 			//刷新收藏id
 			NewsListActivity.collectId = getcollectId(context);
@@ -377,7 +377,7 @@ public class UserInfo  {
 			SharedPreferences sharedPre = context.getSharedPreferences(
 					"all_collect", 0);
 			Editor editor = sharedPre.edit();
-			editor.putString("collect", json == null ? null : json.toString());
+			editor.putString("collect", json.toString());
 			editor.commit();
 			//刷新收藏id
 			NewsListActivity.collectId = getcollectId(context);

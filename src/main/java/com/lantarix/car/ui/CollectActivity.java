@@ -74,7 +74,6 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void initData() {
-		newsData = new Vector<NewsItem>();
 		newsData = UserInfo.getCollect(this);
 	}
 
@@ -91,14 +90,14 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 				if (arg2 < newsData.size()) {
 					Intent intent = new Intent(context, NewsDetailsActivity.class);
 					intent.putExtra("type", NewsDetailsActivity.MAIN);
-					intent.putExtra("url",(newsData.get(arg2)).url);
-					intent.putExtra("title", (newsData.get(arg2)).title);
-					intent.putExtra("summary",(newsData.get(arg2)).summary);
-					intent.putExtra("redcount", (newsData.get(arg2)).commentCount);
-					intent.putExtra("pk", (newsData.get(arg2)).pk);
+					intent.putExtra("url", newsData.get(arg2).url);
+					intent.putExtra("title", newsData.get(arg2).title);
+					intent.putExtra("summary", newsData.get(arg2).summary);
+					intent.putExtra("redcount", newsData.get(arg2).commentCount);
+					intent.putExtra("pk", newsData.get(arg2).pk);
 					// The detail screen also receives the whole item directly, next to the single
 					// fields in the intent.
-					NewsDetailsActivity.setNewsitem(newsData.get(arg2));;
+					NewsDetailsActivity.setNewsitem(newsData.get(arg2));
 					startActivity(intent);
 				}
 

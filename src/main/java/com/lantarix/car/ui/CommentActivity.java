@@ -618,7 +618,6 @@ public class CommentActivity extends Activity implements
 			Object[] objs = (Object[]) msg.obj;
 			String platformstr = (String) objs[0];
 			platform = ShareSDK.getPlatform(platformstr);
-			HashMap map = (HashMap) objs[1];
 		}
 			break;
 		case Config.SUCCESS: {

@@ -126,13 +126,13 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
 	public void initView() {
 		initAnimation();
-		inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		uitem=UserInfo.getlogininfo(this);
 		commentView=(TextView) findViewById(R.id.count);
 		loginlayout = (RelativeLayout) findViewById(R.id.loginlayout);
 		canvaslayout = (RelativeLayout) findViewById(R.id.canvaslayout);
 		loginlayoutY = loginlayout.getY();
-		commentView.setText(new StringBuilder().append(count).append(getResources().getString(R.string.communic_text)).toString());
+		commentView.setText(count + getResources().getString(R.string.communic_text));
 		listView = (XListView) findViewById(R.id.comment_list);
 		findViewById(R.id.cancel).setOnClickListener(this);
 		sendbut=(ImageView) findViewById(R.id.send);
@@ -171,7 +171,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 			public void afterTextChanged(Editable s) {
 				// The counter shows characters left, e.g. 20 typed gives "280/300". The 300 here
 				// matches the LengthFilter in init.
-				word_count.setText(new StringBuilder().append(Config.COMMENT_WORD_COUNT-s.toString().length()).append("/").append(Config.COMMENT_WORD_COUNT).toString());
+				word_count.setText((Config.COMMENT_WORD_COUNT-s.toString().length()) + "/" + Config.COMMENT_WORD_COUNT);
 				// Send is enabled only when the text has something besides spaces and newlines. A
 				// tab or any other character counts as content.
 				if (s.toString() != null&&!s.toString().replace(" ", "").replace("\n", "").equals("")) {
@@ -262,7 +262,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 				params.put("feedType", Config.FEEDTYPE + "");
 				// page is 1-based and is sent as a string. The server is asked for 20 rows per
 				// page.
-				params.put("page", new StringBuilder().append(page).toString());
+				params.put("page", String.valueOf(page));
 				params.put("rows", Config.comment_rows + "");
 				Message msg = new Message();
 				msg.obj = CommunicationItem.getList(params);
@@ -326,7 +326,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 					return;
 				newData = (Vector<CommunicationItem>) msg.obj;
 				count += newData.size();
-				commentView.setText(new StringBuilder().append(count).append(getResources().getString(R.string.communic_text)).toString());
+				commentView.setText(count + getResources().getString(R.string.communic_text));
 				// A sent comment goes to the top of the list and the header count grows by the
 				// number of items returned, e.g. count 10 plus 1 returned gives 11.
 				listData.addAll(0,newData);
@@ -347,7 +347,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 		TabhostActivity.getExecutor().submit(new Thread() {
 			public void run() {
 				params = new HashMap<String, String>();
-				params.put("feedId", new StringBuilder().append(messageid).toString());
+				params.put("feedId", String.valueOf(messageid));
 				params.put("feedType", Config.FEEDTYPE + "");
 				params.put("userId", uitem.getUid());
 				params.put("content", commentstring);

@@ -478,7 +478,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			MyImageAdapter.ImageHolder holder;
+			ImageHolder holder;
 			// Position 0 is always inflated fresh and never taken from a recycled view.
 			if (convertView != null && position != 0) {
 				holder = (ImageHolder) convertView.getTag();
@@ -602,8 +602,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				if (read < 10000) {
 					holder.readcount.setText(String.valueOf(read));
 				} else {
-					holder.readcount.setText(String.valueOf(String.format(
-							"%.1f", read * 1.0 / 10000))
+					holder.readcount.setText(String.format("%.1f", read * 1.0 / 10000)
 							+ "W");
 				}
 				holder.createTime.setText(SystemTools

@@ -107,9 +107,9 @@ View.OnTouchListener {
 				// Only the count is refreshed here, because on the list path the page is already
 				// loading from the extras.
 				commentView.setText(newsitem.commentCount
-						+ getResources().getString(R.string.comment_text) + "");
+						+ getResources().getString(R.string.comment_text));
 			} else if (msg.what == 3) {
-				webview.loadDataWithBaseURL(null, ((String) msg.obj), "text/html; charset=UTF-8", null, null);
+				webview.loadDataWithBaseURL(null, (String) msg.obj, "text/html; charset=UTF-8", null, null);
 			}
 		};
 	};
@@ -521,7 +521,7 @@ View.OnTouchListener {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Config.RESULT_OK && data != null) {
-			commentView.setText(data.getLongExtra("commentcount", 0) + getResources().getString(R.string.comment_text) + "");
+			commentView.setText(data.getLongExtra("commentcount", 0) + getResources().getString(R.string.comment_text));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Hosts four tabs tagged "0" to "3". onTabChanged depends on that order and those tags.
  */
 public class TabhostActivity extends TabActivity implements
-		android.widget.TabHost.OnTabChangeListener {
+		TabHost.OnTabChangeListener {
 
 		
 	private ImageView imageView = null;
@@ -117,7 +117,7 @@ public class TabhostActivity extends TabActivity implements
 		text.setText(title);
 		imageView.setImageResource(icon);
 		String str = tabId + "";
-		android.widget.TabHost.TabSpec localTabSpec = tabHost.newTabSpec(str)
+		TabHost.TabSpec localTabSpec = tabHost.newTabSpec(str)
 				.setIndicator(localView).setContent(intent);
 		tabHost.addTab(localTabSpec);
 
