@@ -45,7 +45,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	public XListView sListView;
 	private NewsAdapter sNewsAdapter;
 	Context sContext;
-	public static final String TOP_IAMGE_NEWS = "top_rows";
+	public static final String TOP_IMAGE_NEWS = "top_rows";
 	public static final String NEWS = "news_rows";
 	private HashMap<String, Vector<NewsItem>> allData;
 	private final int REFRESH = 5;
@@ -61,7 +61,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	private String text;
 	private String clickstr;
 	private String iconurl;
-	private View grlleryView = null;
+	private View galleryView = null;
 	private MyImageAdapter imageAdapter;
 	public DetialGallery gallery;
 	private TextView selectcount;
@@ -79,7 +79,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	private String firstId;
 	ProgressBar loadProgressBar;
 	TextView moreTextView;
-	Handler grlleryhandler;
+	Handler galleryHandler;
 	public Drawable waitimage;
 	private ImageLoader imageloader;
 	@Override
@@ -215,7 +215,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					newsData.clear();
 					imageData = null;
 					newData = allData.get(NEWS);
-					imageData = allData.get(TOP_IAMGE_NEWS);
+					imageData = allData.get(TOP_IMAGE_NEWS);
 					if (imageData != null && imageData.size() > 0)
 						newsData.add(null);
 					if (newData != null && newData.size() > 0) {
@@ -381,18 +381,18 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	}
 
 	public View addView(LayoutInflater inflater) {
-		grlleryView = inflater.inflate(R.layout.imageswitcheritem, null);
-		gallery = (DetialGallery) grlleryView
+		galleryView = inflater.inflate(R.layout.imageswitcheritem, null);
+		gallery = (DetialGallery) galleryView
 				.findViewById(R.id.image_title_gallery);
 		if (imageAdapter == null) {
 			imageAdapter = new MyImageAdapter();
 		}
 		gallery.setAdapter(imageAdapter);
-		selectcount = (TextView) grlleryView.findViewById(R.id.imagecount);
-		selectimage = (TextView) grlleryView.findViewById(R.id.selectimage);
+		selectcount = (TextView) galleryView.findViewById(R.id.imagecount);
+		selectimage = (TextView) galleryView.findViewById(R.id.selectimage);
 		selectcount.setText("" + imageData.size());
 		selectimage.setText("1");
-		index_item_top_text = (TextView) grlleryView
+		index_item_top_text = (TextView) galleryView
 				.findViewById(R.id.index_item_top_text);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -430,11 +430,11 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		else if (current >= 0) {
 			gallery.setSelection(current);
 		}
-		return grlleryView;
+		return galleryView;
 	}
 
 	private void init() {
-		grlleryhandler = new Handler() {
+		galleryHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 0x123) {
 					gallery.setSelection(current);
@@ -445,7 +445,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		final int imagecount = imageData.size();
 		// The timer thread must not touch views. It only moves current forward and wraps it to 0
 		// at the image count taken when the timer was scheduled; the selection change runs in
-		// grlleryhandler. With 3 images, current goes 0, 1, 2, 0 every 5000 ms, starting at once.
+		// galleryHandler. With 3 images, current goes 0, 1, 2, 0 every 5000 ms, starting at once.
 		timer.schedule(new TimerTask() {
 			public void run() {
 				++current;
@@ -454,7 +454,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				}
 				Message msg = new Message();
 				msg.what = 0x123;
-				grlleryhandler.sendMessage(msg);
+				galleryHandler.sendMessage(msg);
 			}
 		}, 0, 5000);
 	}

@@ -29,8 +29,8 @@ public class CommunicationItem extends InstanceableJson {
 				JSONObject json = new JSONObject(strResult);
 				JSONArray jsonarr = json.getJSONArray("rows");
 				for (int i = 0; i < jsonarr.length(); i++) {
-					CommunicationItem commentItem = new CommunicationItem(jsonarr.getJSONObject(i));
-					list.add(commentItem);
+					CommunicationItem communicationItem = new CommunicationItem(jsonarr.getJSONObject(i));
+					list.add(communicationItem);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -54,8 +54,8 @@ public class CommunicationItem extends InstanceableJson {
 				JSONObject json = new JSONObject(strResult);
 				JSONArray jsonarr = json.getJSONArray("rows");
 				for (int i = 0; i < jsonarr.length(); i++) {
-					CommunicationItem commentItem = new CommunicationItem(jsonarr.getJSONObject(i));
-					list.add(commentItem);
+					CommunicationItem communicationItem = new CommunicationItem(jsonarr.getJSONObject(i));
+					list.add(communicationItem);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

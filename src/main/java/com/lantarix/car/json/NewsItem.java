@@ -41,8 +41,8 @@ public class NewsItem extends InstanceableJson {
 				if (!json.getString("count").equals("0")) {
 					JSONArray jsonarr = json.getJSONArray("news_rows");
 					for (int i = 0; i < jsonarr.length(); i++) {
-						NewsItem commentItem = new NewsItem(jsonarr.getJSONObject(i));
-						list.add(commentItem);
+						NewsItem newsItem = new NewsItem(jsonarr.getJSONObject(i));
+						list.add(newsItem);
 					}
 				}
 			} catch (JSONException e) {
@@ -61,8 +61,8 @@ public class NewsItem extends InstanceableJson {
 				if (!json.getString("count").equals("0")) {
 					JSONArray jsonarr = json.getJSONArray("news_rows");
 					for (int i = 0; i < jsonarr.length(); i++) {
-						NewsItem commentItem = new NewsItem(jsonarr.getJSONObject(i));
-						list.add(commentItem);
+						NewsItem newsItem = new NewsItem(jsonarr.getJSONObject(i));
+						list.add(newsItem);
 					}
 				}
 			} catch (JSONException e) {
@@ -73,17 +73,17 @@ public class NewsItem extends InstanceableJson {
 	}
 
 	public static NewsItem getNewsItem(String newsid) {
-		NewsItem commentItem = null;
+		NewsItem newsItem = null;
 		String strResult = HttpUtil.doGet("http://carnews.example/app/api/news/" + newsid, null);
 		if (strResult != null && !strResult.equals("null")) {
 			try {
 				JSONObject json = new JSONObject(strResult);
-				commentItem = new NewsItem(json);
+				newsItem = new NewsItem(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return commentItem;
+		return newsItem;
 	}
 
 	public static String getContent(String newsid) {
@@ -117,8 +117,8 @@ public class NewsItem extends InstanceableJson {
 				if (!json.getString("topcount").equals("0")) {
 					JSONArray jsonarr = json.getJSONArray("top_rows");
 					for (int i = 0; i < jsonarr.length(); i++) {
-						NewsItem commentItem = new NewsItem(jsonarr.getJSONObject(i));
-						list.add(commentItem);
+						NewsItem newsItem = new NewsItem(jsonarr.getJSONObject(i));
+						list.add(newsItem);
 					}
 					hm.put("top_rows", list);
 				}
@@ -126,8 +126,8 @@ public class NewsItem extends InstanceableJson {
 					list = new Vector<NewsItem>();
 					JSONArray jsonarr = json.getJSONArray("news_rows");
 					for (int i = 0; i < jsonarr.length(); i++) {
-						NewsItem commentItem = new NewsItem(jsonarr.getJSONObject(i));
-						list.add(commentItem);
+						NewsItem newsItem = new NewsItem(jsonarr.getJSONObject(i));
+						list.add(newsItem);
 					}
 					hm.put("news_rows", list);
 				}

@@ -28,8 +28,8 @@ public class StartImageItem extends InstanceableJson {
 				if (!json.getString("count").equals("0")) {
 					JSONArray jsonarr = json.getJSONArray("sysimage_rows");
 					for (int i = 0; i < jsonarr.length(); i++) {
-						StartImageItem commentItem = new StartImageItem(jsonarr.getJSONObject(i));
-						list.add(commentItem);
+						StartImageItem startImageItem = new StartImageItem(jsonarr.getJSONObject(i));
+						list.add(startImageItem);
 					}
 				}
 			} catch (JSONException e) {

@@ -55,7 +55,7 @@ public class SystemTools {
 
 	public static boolean isApplicationBroughtToBackground(
 			final Activity activity) {
-		return isTopActivy(activity.getApplicationContext());
+		return isTopActivity(activity.getApplicationContext());
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class SystemTools {
 	 * @param context
 	 * @return true=在前台运行
 	 */
-	public static boolean isTopActivy(Context context) {
+	public static boolean isTopActivity(Context context) {
 		String packageName = "com.lantarix.car";
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE);

@@ -15,16 +15,16 @@ public class Constants {
 	 * null, when no columns are stored.
 	 */
 	public static ArrayList<NewsClassify> getData(Context context) {
-		Vector<ColumnInfo> columnCount = UserInfo.getUserColumnItem(context);
+		Vector<ColumnInfo> columns = UserInfo.getUserColumnItem(context);
 		ArrayList<NewsClassify> newsClassify = new ArrayList<NewsClassify>();
-		if (columnCount != null) {
-			for (int i = 0; i < columnCount.size(); i++) {
+		if (columns != null) {
+			for (int i = 0; i < columns.size(); i++) {
 				NewsClassify classify = new NewsClassify();
 				// The id is the list position, not the column id; the column id goes into type as
 				// a string.
 				classify.setId(i);
-				classify.setTitle(columnCount.get(i).title);
-				classify.setType(columnCount.get(i).id + "");
+				classify.setTitle(columns.get(i).title);
+				classify.setType(columns.get(i).id + "");
 				newsClassify.add(classify);
 			}
 			return newsClassify;

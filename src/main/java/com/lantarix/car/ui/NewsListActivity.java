@@ -58,17 +58,17 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 	public static HashMap<Integer, Long> collectId;
 	public Drawable waitimage;
 	private HashMap<String, Vector<NewsItem>> allData;
-	public static final String NEWS = "news_rows", TOP_IAMGE_NEWS = "top_rows";
+	public static final String NEWS = "news_rows", TOP_IMAGE_NEWS = "top_rows";
 	public Object object;
 	private int page = 1;
 	private String type, firstId, iconurl;
-	private View grlleryView = null;
+	private View galleryView = null;
 	public Handler loadHandler;
 	public DetialGallery gallery;
 	private TextView index_item_top_text;
 	boolean isimageGallery = false;
 	Timer timer;
-	Handler grlleryhandler;
+	Handler galleryHandler;
 	int imagecount;
 	private RelativeLayout load_data;
 	ProgressBar loadProgressBar;
@@ -102,7 +102,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 					newsData.clear();
 					imageData = null;
 					newData = allData.get(NEWS);
-					imageData = allData.get(TOP_IAMGE_NEWS);
+					imageData = allData.get(TOP_IMAGE_NEWS);
 					// a null row stands for the image gallery header
 					if (imageData != null && imageData.size() > 0) {
 						newsData.add(null);
@@ -340,18 +340,18 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 	private TextView selectimage;
 
 	public View addView(LayoutInflater inflater) {
-		grlleryView = inflater.inflate(R.layout.imageswitcheritem, null);
-		gallery = (DetialGallery) grlleryView
+		galleryView = inflater.inflate(R.layout.imageswitcheritem, null);
+		gallery = (DetialGallery) galleryView
 				.findViewById(R.id.image_title_gallery);
 		if (imageAdapter == null) {
 			imageAdapter = new MyImageAdapter();
 		}
 		gallery.setAdapter(imageAdapter);
-		selectcount = (TextView) grlleryView.findViewById(R.id.imagecount);
-		selectimage = (TextView) grlleryView.findViewById(R.id.selectimage);
+		selectcount = (TextView) galleryView.findViewById(R.id.imagecount);
+		selectimage = (TextView) galleryView.findViewById(R.id.selectimage);
 		selectcount.setText(imageData.size() + "");
 		selectimage.setText("1");
-		index_item_top_text = (TextView) grlleryView
+		index_item_top_text = (TextView) galleryView
 				.findViewById(R.id.index_item_top_text);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -393,12 +393,12 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			if (current >= 0)
 				gallery.setSelection(current);
 		}
-		return grlleryView;
+		return galleryView;
 	}
 
 	// starts the gallery auto-play: advances the selection every 5 seconds
 	private void init() {
-		grlleryhandler = new Handler() {
+		galleryHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				// 291 is the what code sent by the timer task below.
 				if (msg.what == 291) {
@@ -422,7 +422,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				}
 				Message msg = new Message();
 				msg.what = 291;
-				grlleryhandler.sendMessage(msg);
+				galleryHandler.sendMessage(msg);
 			}
 		}, 0L, 5000L);
 	}

@@ -19,8 +19,8 @@ public class PageControlView extends LinearLayout {
 	 * count is the total number of pages and mCurSel the zero-based selection. The dots are
 	 * rebuilt on every call.
 	 */
-	public void bindScrollViewGroup(int scrollViewGroup,int mCurSel) {
-		this.count = scrollViewGroup;
+	public void bindScrollViewGroup(int count,int mCurSel) {
+		this.count = count;
 		generatePageControl(mCurSel);
 	}
 	
