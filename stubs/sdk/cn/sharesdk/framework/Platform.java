@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Platform {
-	/** Action code for "fetch user info"; the app's callbacks compare against 8. */
+	/** Action code for "fetch user info". */
 	public static final int ACTION_USER_INFOR = 8;
 
 	private final Context context;
@@ -39,7 +39,7 @@ public class Platform {
 	}
 
 	private SharedPreferences settings() {
-		return context.getSharedPreferences("sharesdk_" + name, 0);
+		return context.getSharedPreferences("sharesdk_" + name, Context.MODE_PRIVATE);
 	}
 
 	/** Share parameters handed to ShareContentCustomizeCallback. */

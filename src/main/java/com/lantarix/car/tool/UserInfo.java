@@ -33,7 +33,7 @@ public class UserInfo  {
 	 */
 	public static void setUpdateApkTime(Context context){
 		SharedPreferences sharedPre = context.getSharedPreferences("update_time",
-				0);
+				Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		editor.putLong("time", System.currentTimeMillis());
 		editor.commit();
@@ -46,7 +46,7 @@ public class UserInfo  {
 	 */
 	public static boolean  checkUpdateApk(Context context){
 		SharedPreferences sharedPre = context.getSharedPreferences("update_time",
-				0);
+				Context.MODE_PRIVATE);
 		long time = sharedPre.getLong("time", 0L);
 		long now =System.currentTimeMillis();
 		// 24*60*60*1000 = 86,400,000 ms, which fits in an int. With no saved time, the default 0
@@ -67,7 +67,7 @@ public class UserInfo  {
 	 */
 	public static void setPush(Context context ,final boolean isPush) {
 		SharedPreferences sharedPre = context.getSharedPreferences("push",
-				0);
+				Context.MODE_PRIVATE);
 		// The local setting is committed before the request is queued, so it does not depend on
 		// the request's outcome.
 		Editor editor = sharedPre.edit();
@@ -101,7 +101,7 @@ public class UserInfo  {
 	 */
 	public static boolean getPush(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences("push",
-				0);
+				Context.MODE_PRIVATE);
 		return sharedPre.getBoolean("ispush", false);
 	}
 	
@@ -117,7 +117,7 @@ public class UserInfo  {
 
 
 		SharedPreferences sharedPre = context.getSharedPreferences("login",
-				0);
+				Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		editor.putString("uid", uid);
 		editor.putString("id", id);
@@ -138,7 +138,7 @@ public class UserInfo  {
 
 
 		SharedPreferences sharedPre = context.getSharedPreferences("login",
-				0);
+				Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		// "-1" marks a logged-out state, which getlogininfo treats as no login. uid and uname are
 		// kept.
@@ -156,7 +156,7 @@ public class UserInfo  {
 	public static UserItem getlogininfo(Context context) {
 		UserItem item = new UserItem();
 		SharedPreferences sharedPre = context.getSharedPreferences("login",
-				0);
+				Context.MODE_PRIVATE);
 		// Returns null both after clearlogininfo and when no login was ever saved.
 		if(sharedPre.getString("id", "").equals("-1")||sharedPre.getString("id", "").equals("")){
 			return  null;
@@ -178,7 +178,7 @@ public class UserInfo  {
 	 */
 	public static void saveStartImage(Context context, String info) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"start_image", 0);
+				"start_image", Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		editor.putString("image", info);
 		editor.commit();
@@ -192,7 +192,7 @@ public class UserInfo  {
 	 */
 	public static Vector<StartImageItem> getStartImage(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"start_image", 0);
+				"start_image", Context.MODE_PRIVATE);
 		String strResult = sharedPre.getString("image", "");
 		// This stays null when nothing is stored. An empty Vector instead means count was "0" or
 		// parsing failed.
@@ -224,7 +224,7 @@ public class UserInfo  {
 	 */
 	public static void saveUserColumnInfo(Context context, String info) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"user_column", 0);
+				"user_column", Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		editor.putString("column", info);
 		editor.commit();
@@ -238,7 +238,7 @@ public class UserInfo  {
 	 */
 	public static Vector<ColumnInfo> getUserColumnItem(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"user_column", 0);
+				"user_column", Context.MODE_PRIVATE);
 		String strResult = sharedPre.getString("column", "");
 		// Null when nothing is stored; empty when count is "0" or parsing fails.
 		Vector<ColumnInfo> list = null;
@@ -271,7 +271,7 @@ public class UserInfo  {
 	 */
 	public static void saveAllColumnInfo(Context context, String info) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"all_column", 0);
+				"all_column", Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		editor.putString("column", info);
 		editor.commit();
@@ -285,7 +285,7 @@ public class UserInfo  {
 	 */
 	public static Vector<ColumnInfo> getAllColumnItem(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"all_column", 0);
+				"all_column", Context.MODE_PRIVATE);
 		String strResult = sharedPre.getString("column", "");
 		// Null when nothing is stored; empty when count is "0" or parsing fails.
 		Vector<ColumnInfo> list = null;
@@ -322,7 +322,7 @@ public class UserInfo  {
 			String json = getCollectJson(context,newsItem,newsUrl);
 
 			SharedPreferences sharedPre = context.getSharedPreferences(
-					"all_collect", 0);
+					"all_collect", Context.MODE_PRIVATE);
 			Editor editor = sharedPre.edit();
 			editor.putString("collect", json);
 			editor.commit();
@@ -336,7 +336,7 @@ public class UserInfo  {
 	}
 	public static void saveCollectinfo(Context context,String json){
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"all_collect", 0);
+				"all_collect", Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		editor.putString("collect", json);
 		editor.commit();
@@ -375,7 +375,7 @@ public class UserInfo  {
 				json.put("column_rows", jsonMembers);
 
 			SharedPreferences sharedPre = context.getSharedPreferences(
-					"all_collect", 0);
+					"all_collect", Context.MODE_PRIVATE);
 			Editor editor = sharedPre.edit();
 			editor.putString("collect", json.toString());
 			editor.commit();
@@ -396,7 +396,7 @@ public class UserInfo  {
 	 */
 	public static Vector<NewsItem> getCollect(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"all_collect", 0);
+				"all_collect", Context.MODE_PRIVATE);
 		String strResult = sharedPre.getString("collect", "");
 		// This always returns a Vector and never null. It is empty when nothing is stored, when
 		// count is "0", or when the JSON fails to parse.
@@ -465,7 +465,7 @@ public class UserInfo  {
 	 */
 	public static String getPhone(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"config", 0);
+				"config", Context.MODE_PRIVATE);
 		String phone =sharedPre.getString("phone", "");
 	return phone;
 
@@ -481,7 +481,7 @@ public class UserInfo  {
 	 */
 	public static void setLongInfo(Context context,String phone,String token) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"config", 0);
+				"config", Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		editor.putString("token",token);
 		editor.putString("phone",phone);
@@ -499,7 +499,7 @@ public class UserInfo  {
 	 */
 	public  static int getUserId(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"config", 0);
+				"config", Context.MODE_PRIVATE);
 		int id = sharedPre.getInt("id",0);
 		return id;
 
@@ -607,7 +607,7 @@ public class UserInfo  {
 				clickinfo=checkString(clickinfo);
 			}
 			SharedPreferences sharedPre = context.getSharedPreferences(
-						"user_click", 0);
+						"user_click", Context.MODE_PRIVATE);
 				Editor editor = sharedPre.edit();
 				editor.putString("click", clickinfo);
 				editor.commit();
@@ -635,7 +635,7 @@ public class UserInfo  {
 			*/
 	public static void clearClickItem(Context context){
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"user_click", 0);
+				"user_click", Context.MODE_PRIVATE);
 		Editor editor = sharedPre.edit();
 		// Putting null removes the key, so getClickItem returns its "" default afterwards.
 		editor.putString("click", null);
@@ -645,7 +645,7 @@ public class UserInfo  {
 
 	public static String getClickItem(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences(
-				"user_click", 0);
+				"user_click", Context.MODE_PRIVATE);
 		String click = sharedPre.getString("click", "");
 		return click;
 	}
