@@ -236,8 +236,8 @@ public class UserinfoActivity  extends Activity implements View.OnClickListener,
 		}
 	}
 	 /**
-	  * Only user-info results are forwarded, posted as what Config.MSG_AUTH_COMPLETE with the platform name and the
-	  * response map, so any UI work happens on the handler's thread.
+	  * Only user-info results are forwarded, posted as what Config.MSG_AUTH_COMPLETE with the
+	  * platform name and the response map, so any UI work happens on the handler's thread.
 	  */
 	 public void onComplete(Platform platform, int action,
 				HashMap<String, Object> res) {
